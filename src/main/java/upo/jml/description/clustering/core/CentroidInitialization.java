@@ -1,0 +1,7 @@
+package upo.jml.description.clustering.core;
+
+public interface CentroidInitialization<T> {
+	
+	public T[] getCentroids();
+
+}

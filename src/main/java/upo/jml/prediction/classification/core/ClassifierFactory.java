@@ -1,0 +1,4 @@
+package upo.jml.prediction.classification.core;
+
+public class ClassifierFactory {
+}

@@ -1,0 +1,436 @@
+package upo.jml.prediction.classification.fss.algorithms;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import upo.jcu.lru.LRUCacheMap;
+import upo.jcu.math.data.dataset.DataType;
+import upo.jcu.math.opt.core.SearchAlgorithm;
+import upo.jcu.math.opt.mth.scattersearch.ScatterSearch;
+import upo.jcu.math.set.Subset;
+import upo.jcu.utils.ArrayUtils;
+import upo.jcu.utils.DataConversion;
+import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.prediction.classification.analysis.ClassificationMeasures;
+import upo.jml.prediction.classification.classifiers.BayesClassifier;
+import upo.jml.prediction.classification.core.ClassificationResult;
+import upo.jml.prediction.classification.exps.ClassificationEvaluationResults;
+import upo.jml.prediction.classification.fss.core.FSObjectiveFunction;
+import upo.jml.prediction.classification.fss.core.FSResult;
+import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.core.FSSolution;
+import upo.jml.prediction.classification.fss.core.FSSolutions;
+import upo.jml.prediction.classification.fss.core.FeatureBags;
+import upo.jml.prediction.classification.fss.evaluation.CrossValidationEvaluation;
+import upo.jml.prediction.classification.fss.evaluators.CfsEvaluator;
+import upo.jml.prediction.classification.fss.exps.FSClassificationEvaluationResults;
+import upo.jml.prediction.classification.fss.mth.FGRandomSolutionGenerator;
+import upo.jml.prediction.classification.fss.mth.RandomSolutionGeneratorV4;
+import upo.jml.prediction.classification.models.BayesModel;
+
+public class FSScatterSearch extends ScatterSearch<Integer, FSSolution,FSObjectiveFunction, FSSolutions> implements FSSearchAlgorithm{
+    
+    public int    seed       = 1356;
+    public boolean stop       = false;
+    public int    nmaxiter   = 5;
+    public int    niter      = 0;
+    public FSSolution  oldBestSolution = null;
+    
+    protected FeatureBags featureSpaceSearch;
+    
+    protected boolean overlap  = true;
+    
+    protected int cacheCapacity = 10000;
+    
+    protected LRUCacheMap<String, Double> cache = new LRUCacheMap(cacheCapacity, false);
+    
+    public void setSeed(int s) { seed  = s; }
+    public void setNMaxIter(int nmi) { nmaxiter = nmi; }
+    public void setOverlap(boolean ovl) { overlap = ovl; }
+    
+    @Override 
+    public SearchAlgorithm clone() { 
+        FSScatterSearch algorithm = new FSScatterSearch();
+        algorithm.setPopulationSize(super.populationSize);
+        algorithm.setRefsetSize(super.refsetSize);
+        algorithm.setRefset1Size(super.refset1Size);
+        algorithm.setSeed(seed);
+        algorithm.setNMaxIter(nmaxiter);
+        algorithm.setOverlap(overlap);
+        return algorithm; 
+    } 
+
+    private FSSolution generatePGSpace() throws Exception {
+        FSSolution solution = null;
+        ClassificationDataset cdataset = ((FSObjectiveFunction)objectiveFunction).getDataset();
+        if (!overlap) {
+            FCBFBagSearch fcbf = new FCBFBagSearch(cdataset.getCategoricalData(),cdataset.getLabels());
+            solution = fcbf.search();
+            featureSpaceSearch = new FeatureBags(fcbf.getBags());
+        }
+        else {
+            FCBFOverlappingBagSearch fcbf = new FCBFOverlappingBagSearch(cdataset.getCategoricalData(),cdataset.getLabels());
+            solution = fcbf.search();
+            featureSpaceSearch = new FeatureBags(fcbf.getBags());
+        }
+        ((FSObjectiveFunction)super.objectiveFunction).evaluate(solution);
+        return solution;
+    }
+    
+    @Override
+    public FSSolutions initializeSolutions() throws Exception {
+        FSSolutions solutions = new FSSolutions();
+        int maxIter = populationSize * 5;
+        FSSolution isolution = generatePGSpace();
+        solutions.add(isolution);
+        RandomSolutionGeneratorV4 sg = new RandomSolutionGeneratorV4(isolution.size(), 
+                                                                     ((FSObjectiveFunction)objectiveFunction).numberOfFeatures(),
+                                                                     featureSpaceSearch.getAllFeatures(),
+                                                                     seed++);
+        int j=0;
+        while (solutions.size()<(populationSize/2)&&(j++<maxIter)) {
+            FSSolution solution = sg.generate();
+            sg.setSeed(seed++);
+            if (solution.size()>=1) {
+                ((FSObjectiveFunction)objectiveFunction).evaluate(solution);
+                solutions.add(solution);
+            }
+        }
+        FGRandomSolutionGenerator sg3 = new FGRandomSolutionGenerator(seed,featureSpaceSearch,((FSObjectiveFunction)super.objectiveFunction).numberOfFeatures());
+        j=0;
+        while (solutions.size()<populationSize&&(j++<maxIter)) {
+            FSSolution solution = sg3.generate();
+            sg3.setSeed(seed++);
+            if (solution.size()>=1) {
+                ((FSObjectiveFunction)objectiveFunction).evaluate(solution);
+                solutions.add(solution);
+            }
+        }
+        oldBestSolution = (FSSolution)solutions.bestSolution().clone();
+        return solutions;
+    }
+    
+    private double distance(FSSolution s1, FSSolution s2) throws Exception {
+        Subset<Integer> ss1 = s1.getSubset();
+        Subset<Integer> ss2 = s2.getSubset();
+        return (double)(ss1.union(ss2).cardinality()-ss1.intersection(ss2).cardinality())/(ss1.union(ss2).cardinality()+ss1.intersection(ss2).cardinality());
+    }
+    
+    private double distance(FSSolution s1, FSSolutions ss) throws Exception {
+        Iterator iterator = ss.solutions();
+        double sum = 0.0;
+        while (iterator.hasNext()) {
+            FSSolution s2 = (FSSolution)iterator.next();
+            sum = sum+distance(s1,s2);
+        }
+        return (sum)/ss.size();
+    }
+    
+    private String solutionFeaturesAsString(FSSolution solution) {
+        String id = "";
+        int[] features = solution.features();
+        for (int i=0; i<features.length; i++) { id = id+features[i]; }
+        return id;
+    }
+    
+    @Override 
+    public FSSolutions buildReferenceSet(FSSolutions population) throws Exception {
+        FSSolutions refset = new FSSolutions();
+        int i=0;
+        while (refset.size()<refset1Size&&population.size()>0) {
+            FSSolution aux = population.removeBestSolution();
+            String id = solutionFeaturesAsString(aux);
+            if (!cache.containsKey(id)) {
+                refset.add(aux);
+                cache.put(id, aux.getValue());
+            }
+        }
+        int refset2Size = refsetSize-refset1Size;
+        i=0;
+        while (refset.size()<refsetSize&&i<population.size()) {
+            i++;
+            double[] ranking = new double[population.size()];
+            Iterator iterator = population.solutions();
+            int k=0;
+            while (iterator.hasNext()) {
+                ranking[k++] = -distance((FSSolution)iterator.next(), refset);
+            }
+            int[] indexes = ArrayUtils.sort(ranking);
+            iterator = population.solutions();
+            for (int j=0; j<indexes[0]; j++) {
+                iterator.next();
+            }
+            FSSolution aux = (FSSolution)iterator.next();
+            String id = solutionFeaturesAsString(aux);
+            if (!cache.containsKey(id)) {
+                refset.add(aux);
+            }
+            iterator.remove();
+        }
+        cache.clear();
+        return refset;
+    }
+    
+    public boolean convergence() throws Exception {
+        if (((FSSolutions)super.referenceSet).bestSolution().isEqualTo(oldBestSolution))
+            niter++;
+        else {
+            oldBestSolution = ((FSSolution)((FSSolutions)super.referenceSet).bestSolution()).clone();
+            niter = 0;
+        }
+        if (niter>=nmaxiter)
+            stop = true;
+        return stop;
+    }
+    
+    public FSSolution[] combineSolutions(FSSolution p1, FSSolution p2) throws Exception {
+        FSSolution s1 = null;
+        FSSolution s2 = null;
+        FSSolution union = new FSSolution(p1.getSubset().union(p2.getSubset()), p1.maxSize());
+        FCBFOverlappingBagPartialSearch fcbf = new FCBFOverlappingBagPartialSearch(((FSObjectiveFunction)objectiveFunction).getDataset(), union.features(), 0.0);
+        FSSolution ls_solution = fcbf.search();
+        ((FSObjectiveFunction)objectiveFunction).evaluate(ls_solution);
+        Random rnd = new Random(ls_solution.size());
+        int j=0;
+        FSSolution fb_solution = new FSSolution(((FSObjectiveFunction)objectiveFunction).numberOfFeatures());
+        FeatureBags fssearch   = new FeatureBags(fcbf.getBags());
+        int[] allfeatures = fssearch.getAllFeatures();
+        for (int i=0; i<fssearch.numberOfBags(); i++) {
+            int idx = rnd.nextInt(allfeatures.length);
+            fb_solution.add(allfeatures[idx]);
+        }
+        ((FSObjectiveFunction)objectiveFunction).evaluate(fb_solution);
+        FSSolution[] solutions = new FSSolution[] { ls_solution, fb_solution };
+        return solutions;
+    }
+    
+    @Override 
+    public FSSolutions combineSolutions() throws Exception {
+        FSSolutions npopulation = new FSSolutions();
+        FSSolution[] solutions = (FSSolution[])((FSSolutions)super.referenceSet).toArray();
+        for (int i=0; i<solutions.length-1; i++) {
+            for (int j=i+1; j<solutions.length; j++) {
+                FSSolution[] csolutions = combineSolutions(solutions[i],solutions[j]);
+                npopulation.addFSSolutions(csolutions);
+            }
+        }
+        return npopulation;
+    }
+    
+    @Override 
+    public FSSolutions improveSolutions(FSSolutions refset) throws Exception {
+        FSSolutions irefset = new FSSolutions();
+        Iterator it = refset.solutions();
+        while (it.hasNext()) {
+            FSSolution solution = (FSSolution)it.next();
+            solution = localSearch(solution); 
+            irefset.add(solution);
+        }
+        refset = irefset;
+        return refset;
+    }
+    
+    public FSSolution localSearch(FSSolution currentSolution) throws Exception {
+        ((FSObjectiveFunction)objectiveFunction).evaluate(currentSolution);
+        FSSolution currentBestSolution = currentSolution.clone();
+        
+        if (currentBestSolution.size()>1) {
+            GreedyForwardSelectionFromSubset sbe = new GreedyForwardSelectionFromSubset(currentSolution.features());
+            sbe.setObjectiveFunction((FSObjectiveFunction)super.objectiveFunction);
+            FSSolution sbe_solution = sbe.search();
+            ((FSObjectiveFunction)objectiveFunction).evaluate(sbe_solution);
+            if (sbe_solution.isBetterThan(currentBestSolution))
+                currentBestSolution = sbe_solution.clone();
+        }
+        return currentBestSolution;
+    }
+    
+    @Override 
+    public FSSolutions updateRefSet(FSSolutions npopulation) throws Exception {
+        Iterator it = ((FSSolutions)super.referenceSet).solutions();
+        while (it.hasNext()) {
+            npopulation.add((FSSolution)it.next());
+        }
+        FSSolutions nrefset = buildReferenceSet(npopulation);
+        oldBestSolution = ((FSSolution)nrefset.bestSolution()).clone();
+        return nrefset;
+    }
+    
+    public static void main(String[] args) throws Exception {
+        int i=1;
+        boolean expsOnRealData = true;
+        if (expsOnRealData) {
+            String[] dsets = new String[] { "vns/colon_tumor", "vns/ma_breast_cancer_gravier", "vns/central_nervous_system", 
+                                            "vns/lymphoma_cancer_shipp", "vns/lung_cancer", "vns/prostate_cancer_singh", 
+                                            "vns/breast_cancer_chin", "vns/breast_colon_chowdary", 
+                                            "vns/crohn_burczynski", "vns/alt", "vns/structure", "vns/disease", "vns/function", 
+                                            "vns/subcell", "vns/acq", "vns/money-fx", "vns/corn" };
+            int idx = 1;
+            testFSSS_cv(dsets[idx]);
+        }
+        else {
+            String[] sdset = new String[] { "corral", "corral46", "corral47", "led7", "led24", "D1k.all", "D5k.all" };
+            int si = 0;
+            testSSOnSyntheticData(sdset[si]);
+        }
+    }
+    
+    public static void testBSS_cv(String dset) throws Exception {
+        //** Cross validation
+        int classIndex = -1;
+        String path = "/dat/inv/ldi/dm/cdd/"+dset+".arff";
+        ClassificationDataset dataset = DatasetUtils.loadArffDataset(new File(path), classIndex);
+        FSObjectiveFunction fsof = new CfsEvaluator();
+        BasicScatterSearch ss = new BasicScatterSearch();
+        ss.setNMaxIter(10);
+        ss.setPopulationSize(100);
+        ss.setRefset1Size(5);
+        ss.setRefsetSize(10);
+        int r = 1;
+        int k = 5;
+        CrossValidationEvaluation cv = new CrossValidationEvaluation();
+        cv.setClassifier(new BayesClassifier());
+        cv.setDataset(dataset);
+        cv.setFSEvaluator(fsof);
+        cv.setR(r);
+        cv.setK(k);
+        cv.setSeed(1234579L);
+        cv.setFSSearchAlgorithm(ss);
+
+        if (cv.evaluate()) {
+            FSClassificationEvaluationResults results = cv.getResults();
+            List<ClassificationResult> cresults = results.getTestResults();
+            double accuracy    = ClassificationMeasures.accuracy(cresults);
+            double stdevAcc    = ClassificationMeasures.accuracyStdev(cresults);
+            System.out.println("acc: "+DataConversion.toString(accuracy*100,2)+" "+"±"+" "+DataConversion.toString(stdevAcc*100,2));
+            List<FSResult> fsResults = results.getFSResults();
+            System.out.println("#features: "+ClassificationMeasures.nfeatures(fsResults)+" "+"±"+" "+ClassificationMeasures.nfeaturesStdev(fsResults));
+        }
+    }
+    
+    public static void testFSSS_cv(String dset) throws Exception  {
+        //** Cross validation
+        int classIndex = -1;
+        String path = "/dat/inv/ldi/dm/datasets/"+dset+".arff";
+        ClassificationDataset dataset = DatasetUtils.loadArffDataset(new File(path), classIndex);
+        System.out.println(dataset);
+        FSObjectiveFunction fsof = new CfsEvaluator();
+        FSScatterSearch ss = new FSScatterSearch();
+        ss.setNMaxIter(10);
+        ss.setPopulationSize(100);
+        ss.setRefset1Size(5);
+        ss.setRefsetSize(10);
+        int r = 1;
+        int k = 5;
+        CrossValidationEvaluation cv = new CrossValidationEvaluation();
+        cv.setClassifier(new BayesClassifier());
+        cv.setDataset(dataset);
+        cv.setFSEvaluator(fsof);
+        cv.setR(r);
+        cv.setK(k);
+        cv.setSeed(1234579L);
+        cv.setFSSearchAlgorithm(ss);
+
+        if (cv.evaluate()) {
+            FSClassificationEvaluationResults results = cv.getResults();
+            List<ClassificationResult> cresults = results.getTestResults();
+            double accuracy    = ClassificationMeasures.accuracy(cresults);
+            double stdevAcc    = ClassificationMeasures.accuracyStdev(cresults);
+            System.out.println("acc: "+DataConversion.toString(accuracy*100,2)+" "+"±"+" "+DataConversion.toString(stdevAcc*100,2));
+            List<FSResult> fsResults = results.getFSResults();
+            System.out.println("#features: "+ClassificationMeasures.nfeatures(fsResults)+" "+"±"+" "+ClassificationMeasures.nfeaturesStdev(fsResults));
+            for (int i=0; i<fsResults.size(); i++) {
+                System.out.println(Arrays.toString(fsResults.get(i).getFeatures()));
+            }
+        }
+    }
+    
+    public static void testSGA_cv(String dset) throws Exception  {
+        //** Cross validation
+        int classIndex = -1;
+        String path = "/dat/inv/ldi/dm/cdd/"+dset+".arff";
+        ClassificationDataset dataset = DatasetUtils.loadArffDataset(new File(path), classIndex);
+        FSObjectiveFunction fsof = new CfsEvaluator();
+        FSSimpleGeneticAlgorithm sga = new FSSimpleGeneticAlgorithm();
+        sga.setMaxGenerations(20);
+        sga.setMutationProbability(0.1);
+        sga.setCrossoverProbability(0.8);
+        sga.setPopulationSize(100);
+        sga.setElitism(true);
+        int r = 1;
+        int k = 5;
+        CrossValidationEvaluation cv = new CrossValidationEvaluation();
+        cv.setClassifier(new BayesClassifier());
+        cv.setDataset(dataset);
+        cv.setFSEvaluator(fsof);
+        cv.setR(r);
+        cv.setK(k);
+        cv.setSeed(1234579L);
+        cv.setFSSearchAlgorithm(sga);
+
+        if (cv.evaluate()) {
+            FSClassificationEvaluationResults results = cv.getResults();
+            List<ClassificationResult> cresults = results.getTestResults();
+            double accuracy    = ClassificationMeasures.accuracy(cresults);
+            double stdevAcc    = ClassificationMeasures.accuracyStdev(cresults);
+            System.out.println("acc: "+DataConversion.toString(accuracy*100,2)+" "+"±"+" "+DataConversion.toString(stdevAcc*100,2));
+            List<FSResult> fsResults = results.getFSResults();
+            System.out.println("#features: "+ClassificationMeasures.nfeatures(fsResults)+" "+"±"+" "+ClassificationMeasures.nfeaturesStdev(fsResults));
+        }
+    }
+    
+    public static void testNB_cv(String dset) throws Exception  {
+        //** Cross validation
+        int classIndex = -1;
+        String path = "/dat/inv/ldi/dm/cdd/"+dset+".arff";
+        ClassificationDataset dataset = DatasetUtils.loadArffDataset(new File(path), classIndex);
+        int r = 1;
+        int k = 5;
+        upo.jml.prediction.classification.evaluation.CrossValidationEvaluation cv = new upo.jml.prediction.classification.evaluation.CrossValidationEvaluation();
+        cv.setClassifier(new BayesClassifier());
+        cv.setDataset(dataset);
+        cv.setR(r);
+        cv.setK(k);
+        cv.setSeed(1234579L);
+
+        if (cv.evaluate()) {
+            ClassificationEvaluationResults results = cv.getResults();
+            List<ClassificationResult> cresults = results.getTestResults();
+            double accuracy    = ClassificationMeasures.accuracy(cresults);
+            double stdevAcc    = ClassificationMeasures.accuracyStdev(cresults);
+            System.out.println("acc: "+DataConversion.toString(accuracy*100,2)+" "+"±"+" "+DataConversion.toString(stdevAcc*100,2));
+        }
+    }
+    
+    public static void testSSOnSyntheticData(String dset) throws Exception {
+        int classIndex = -1;
+        String path = "/inv/ldi/md/cdd/"+dset+".arff";
+        ClassificationDataset dataset = DatasetUtils.loadArffDataset(new File(path), classIndex);
+        if (dataset.getDataType().equals(DataType.NUMERICAL)) dataset = DatasetUtils.dicretizeNumericalDatasetViaFayyad(dataset);
+        else if (dataset.getDataType().equals(DataType.NUMERICAL_CATEGORICAL))
+            throw new Exception("MIXED dataset not allowed!");
+        dataset.getCategoricalData();
+        int[] labels   = dataset.getLabels();
+
+        FSObjectiveFunction fsof = new CfsEvaluator(dataset.getCategoricalData(),dataset.getLabels());
+        fsof.buildEvaluator();
+        FSScatterSearch ss = new FSScatterSearch();
+        ss.setObjectiveFunction(fsof);
+        FSSolution solution = (FSSolution)ss.search();
+        System.out.println(solution);
+        System.out.println("SS solution: "+solution);
+        int[] features = solution.features();
+        String[] header = dataset.getCategoricalHeader();
+        System.out.println(ArrayUtils.toString(header, features));
+        BayesClassifier bayes = new BayesClassifier(dataset.getFeatureFilteredDataset(solution.features()));
+        BayesModel model = bayes.getModel();
+        double[][] pred = model.distributionOfClassification(dataset.getFeatureFilteredDataset(solution.features()));
+        ClassificationResult cresult = new ClassificationResult(labels, pred);
+        System.out.println("\tacc:"+cresult.accuracy());
+    }
+    
+}

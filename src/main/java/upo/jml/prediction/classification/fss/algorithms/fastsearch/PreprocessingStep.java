@@ -1,0 +1,5 @@
+package upo.jml.prediction.classification.fss.algorithms.fastsearch;
+
+public class PreprocessingStep
+{
+}

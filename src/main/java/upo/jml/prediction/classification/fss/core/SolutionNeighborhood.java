@@ -1,0 +1,9 @@
+package upo.jml.prediction.classification.fss.core;
+
+import upo.jcu.math.opt.core.Solution;
+
+public interface SolutionNeighborhood<S extends Solution> {
+    
+    S generateNeighborhood(Solution solution) throws Exception;
+    
+}

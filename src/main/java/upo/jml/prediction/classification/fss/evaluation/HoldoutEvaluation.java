@@ -1,0 +1,204 @@
+package upo.jml.prediction.classification.fss.evaluation;
+
+import java.util.Random;
+import java.util.logging.Logger;
+
+import upo.jcu.io.JnsIoUtils;
+import upo.jcu.math.data.dataset.DataType;
+import upo.jcu.math.opt.core.SearchAlgorithm;
+import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.data.dataset.ClassificationDatasetFactory;
+import upo.jml.data.dataset.ClassificationDatasetId;
+import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.data.dataset.MultipleRoundsOfHoldoutDataset;
+import upo.jml.data.dataset.RandomHoldoutDataset;
+import upo.jml.prediction.classification.classifiers.BayesClassifier;
+import upo.jml.prediction.classification.core.ClassificationModel;
+import upo.jml.prediction.classification.core.ClassificationResult;
+import upo.jml.prediction.classification.core.Classifier;
+import upo.jml.prediction.classification.exps.ClassificationEvaluationResults;
+import upo.jml.prediction.classification.fss.algorithms.FCBFCFSSearch;
+import upo.jml.prediction.classification.fss.algorithms.FCBFCtSearch;
+import upo.jml.prediction.classification.fss.algorithms.FCBFMSUSearch;
+import upo.jml.prediction.classification.fss.algorithms.FCBFSearch;
+import upo.jml.prediction.classification.fss.algorithms.FSMvPredGroupsBasicVNS;
+import upo.jml.prediction.classification.fss.algorithms.FSPredGroupsBasicVNS;
+import upo.jml.prediction.classification.fss.algorithms.MFCBFCtSearch;
+import upo.jml.prediction.classification.fss.core.FSObjectiveFunction;
+import upo.jml.prediction.classification.fss.core.FSResult;
+import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.core.FSSolution;
+import upo.jml.prediction.classification.fss.core.FSTabuSearchObjectiveFunction;
+import upo.jml.prediction.classification.fss.core.SOFFSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.evaluators.CfsEvaluator;
+import upo.jml.prediction.classification.fss.exps.FSClassificationEvaluationResults;
+
+/**
+ * Evaluation via holdout (repeated random subsampling) of a Feature Selection 
+ * algorithm, in the context of a prediction model.
+ *
+ */
+public class HoldoutEvaluation implements FSClassificationEvaluation {
+
+    static final Logger logger = Logger.getLogger(HoldoutEvaluation.class.getName());
+    
+    private ClassificationDataset dataset = null;
+    private Classifier classifier = null;
+    private FSClassificationEvaluationResults results = null;
+    private FSObjectiveFunction evaluator = null;
+    private FSSearchAlgorithm searchAlgorithm = null;
+    private int R = 1;
+    private double PCT = 5;
+    private long seed = 39485;
+
+    public int getR() {
+        return R;
+    }
+
+    public void setR(int R) {
+        this.R = R;
+    }
+
+    public double getPct() {
+        return PCT;
+    }
+
+    public void setPct(double pct) {
+        this.PCT = pct;
+    }
+
+    public long getSeed() {
+        return seed;
+    }
+
+    public void setSeed(long seed) {
+        this.seed = seed;
+    }
+
+    @Override
+    public boolean evaluate() throws Exception {
+        MultipleRoundsOfHoldoutDataset hodataset = new RandomHoldoutDataset(dataset, R, PCT, new Random(seed));
+        logger.info("Running classifier on '" + dataset.getName() + "' dataset");
+        results = new FSClassificationEvaluationResults();
+        logger.info("Cross validation evaluation with PCT=" + hodataset.getPct());
+        for (int r = 0; r < hodataset.getR(); r++) {
+            logger.info("Run #" + (r + 1));
+            ClassificationDataset tr = (ClassificationDataset) hodataset.getTrainDataset(r);
+            FSSearchAlgorithm nalgorithm = (FSSearchAlgorithm) ((SearchAlgorithm) searchAlgorithm).clone();
+           
+            ClassificationDataset fstr = null;
+            if ((!(evaluator instanceof CfsEvaluator) && !(searchAlgorithm instanceof FCBFSearch) && !(searchAlgorithm instanceof FCBFMSUSearch)
+                    && !(searchAlgorithm instanceof FCBFCFSSearch) && !(searchAlgorithm instanceof FCBFCtSearch) && !(searchAlgorithm instanceof MFCBFCtSearch)
+                    && !(searchAlgorithm instanceof SOFFSSearchAlgorithm) && !(searchAlgorithm instanceof FSPredGroupsBasicVNS) && !(searchAlgorithm instanceof FSMvPredGroupsBasicVNS))
+                    || tr.getDataType().equals(DataType.CATEGORICAL)) { //already discretized
+            	if (evaluator instanceof FSTabuSearchObjectiveFunction && ((FSTabuSearchObjectiveFunction) evaluator).getObjectiveFunction() instanceof CfsEvaluator)
+            		fstr = DatasetUtils.dicretizeViaFayyad(tr);
+            	else
+            		fstr = tr;
+            } else
+                fstr = DatasetUtils.dicretizeViaFayyad(tr);
+            if (nalgorithm instanceof SOFFSSearchAlgorithm) {
+                ((SOFFSSearchAlgorithm) nalgorithm).setDataset(fstr);
+                if (searchAlgorithm instanceof FSPredGroupsBasicVNS || searchAlgorithm instanceof FSMvPredGroupsBasicVNS) { //TODO: Meter en el if de arriba para uniformizar.
+                    FSObjectiveFunction nof = evaluator.clone();
+                    nof.setDataset(fstr);
+                    nof.buildEvaluator();
+                    nalgorithm.setObjectiveFunction(nof);
+                }
+            } else {
+                FSObjectiveFunction nof = evaluator.clone();
+                nof.setDataset(fstr);
+                nof.buildEvaluator();
+                nalgorithm.setObjectiveFunction(nof);
+            }
+            long start = System.currentTimeMillis();
+            FSSolution solution = nalgorithm.search();
+            long stop = System.currentTimeMillis();
+            FSResult trResult = new FSResult(solution.getValue(), solution.features(), stop - start);
+            Classifier nclassifier = classifier.clone();
+            tr = tr.getFeatureFilteredDataset(solution.features());
+            nclassifier.setDataset(tr);
+            ClassificationResult trres = nclassifier.learnModel();
+            ClassificationModel model = nclassifier.getModel();
+            
+            ClassificationDataset te = (ClassificationDataset) hodataset.getTestDataset(r);
+            te = te.getFeatureFilteredDataset(solution.features());
+            int[] labels = te.getLabels();
+            double[][] dist = model.distributionOfClassification(te);
+            ClassificationResult teres = new ClassificationResult(labels, dist);
+            results.addResult(trres, teres, trResult);
+        }
+        return true;
+    }
+
+    public ClassificationDataset getDataset() {
+        return dataset;
+    }
+
+    @Override
+    public void setDataset(ClassificationDataset dataset) {
+        this.dataset = dataset;
+    }
+
+    public Classifier getClassifier() {
+        return classifier;
+    }
+
+    @Override
+    public void setClassifier(Classifier classifier) {
+        this.classifier = classifier;
+    }
+
+
+	@Override
+	public FSClassificationEvaluationResults getResults() {
+		return results;
+	}
+
+	@Override
+	public void setFSEvaluator(FSObjectiveFunction evaluator) {
+		this.evaluator = evaluator;
+	}
+
+	@Override
+	public void setFSSearchAlgorithm(FSSearchAlgorithm searcher) {
+		this.searchAlgorithm = searcher;
+	}
+
+	public FSObjectiveFunction getObjectiveFunction() {
+		return evaluator;
+	}
+	
+	public static void main(String[] args) throws Exception {
+		
+		String path = "/inv/ldi/md/cdd/";
+		ClassificationDataset dataset = ClassificationDatasetFactory.loadDataset(ClassificationDatasetId.IONOSPHERE, path);
+		dataset = DatasetUtils.dicretizeViaFayyad(dataset);
+		int R = 1;
+		double PCT = 0.5;
+		long seed = 1357;
+		Classifier classifier = new BayesClassifier();
+		FSObjectiveFunction fsevaluator = new CfsEvaluator();
+		FSSearchAlgorithm algorithm = new FCBFSearch();
+
+		
+		HoldoutEvaluation evaluation = new HoldoutEvaluation();
+    	evaluation.setDataset(dataset);
+			evaluation.setPct(PCT);
+			evaluation.setR(R);
+    	evaluation.setSeed(seed);
+    	evaluation.setClassifier(classifier);
+    	evaluation.setFSEvaluator(fsevaluator);
+    	evaluation.setFSSearchAlgorithm(algorithm);
+		evaluation.evaluate();
+		ClassificationEvaluationResults res = evaluation.getResults();
+		// Save the results in disk
+		JnsIoUtils.save("./resultados.red", res);
+		
+		// Load the results from disk
+		ClassificationEvaluationResults res2 = (ClassificationEvaluationResults) JnsIoUtils.load("./resultados.red");
+		System.out.println(res2.numberOfResults());
+		
+	}
+	
+}

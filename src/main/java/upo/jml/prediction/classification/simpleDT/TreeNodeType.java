@@ -1,0 +1,5 @@
+package upo.jml.prediction.classification.simpleDT;
+
+public enum TreeNodeType {
+	LEAF, NON_LEAF
+}

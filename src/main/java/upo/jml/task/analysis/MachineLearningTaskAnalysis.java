@@ -1,0 +1,8 @@
+package upo.jml.task.analysis;
+
+public interface MachineLearningTaskAnalysis {
+
+    boolean runAnalysis() throws Exception;
+
+
+}

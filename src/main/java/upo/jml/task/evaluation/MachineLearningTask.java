@@ -1,0 +1,5 @@
+package upo.jml.task.evaluation;
+
+public interface MachineLearningTask {
+    boolean runTask() throws Exception;
+}
