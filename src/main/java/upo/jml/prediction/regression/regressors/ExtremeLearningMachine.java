@@ -158,9 +158,8 @@ public class ExtremeLearningMachine implements Regressor {
 		double TrainingAccuracy = Math.sqrt(MSE/numTrainData);
                 System.out.println("Acc: " + TrainingAccuracy);                
                 
-                System.exit(-1);
                 
-                return null;
+                return new RegressionResult(output, ArrayUtils.getColumn(Yt, 0));
     }
 	
 public RegressionResult learnModelBackup() throws Exception {
