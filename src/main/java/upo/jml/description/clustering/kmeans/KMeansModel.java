@@ -103,7 +103,7 @@ public class KMeansModel implements ClusteringModel {
     public double[] distributionOfClustering(double[] point) throws Exception {
         double[] dist = new double[centroids.length];
         for(int d=0; d<dist.length; ++d){
-            dist[d] = distance(point, centroids[d]);
+            dist[d] = -distance(point, centroids[d]);
         }
         return dist;
     }
