@@ -88,7 +88,7 @@ public class DatasetUtils {
 	private static boolean isNumericAttribute(String input) throws Exception{
 		boolean idt = false;
 		// The type keyword is usually the last token of the (trimmed) line
-		String TOKEN_REGEX = "( numeric| real| integer)( |$)";
+		String TOKEN_REGEX = "(\\snumeric|\\sreal|\\sinteger)(\\s|$)";
 		Pattern TOKEN_PATTERN = Pattern.compile(TOKEN_REGEX, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = TOKEN_PATTERN.matcher(input);
 		if(matcher.find()){ idt = true; }
@@ -1133,7 +1133,11 @@ public class DatasetUtils {
 		MDLBasedDiscretizationModel dmodel = discretizationModel(ndataset_tr);
 		ClassificationDataset cdataset[] = new ClassificationDataset[2];
 		cdataset[0] = discretize(dmodel, ndataset_tr);
-		cdataset[1] = discretize(dmodel, ndataset_te);
+		int[][] ddata = new int[ndataset_te.numberOfInstances()][];
+		for(int r=0; r<ddata.length; r++){ ddata[r] = dmodel.discretize(ndataset_te.getNumericalInstance(r)); }
+		cdataset[1] = cdataset[0].clone();
+		cdataset[1].setCategoricalData(ArrayUtils.appendColumns(ndataset_te.getCategoricalData(), ddata));
+		cdataset[1].setLabels(ndataset_te.getLabels());
 		return cdataset;
 	}	
 	public static ClassificationDataset dicretizeViaFayyad(ClassificationDataset ndataset) throws Exception{
