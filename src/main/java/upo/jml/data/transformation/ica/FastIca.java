@@ -168,6 +168,7 @@ public class FastIca {
 		    double[][] W = new double[vectorSize][numberOfICs];
 		    ArrayUtils.fill(B,0);
 		    ArrayUtils.fill(A,0);
+		    int numFailures = 0;
 			for(int round = 1; round <= numberOfICs; round++){
 				myy = myyOrig;
 			    usedNlinearity = gOrig;
@@ -194,7 +195,6 @@ public class FastIca {
 		        double[] wOld2 = zeroVector(w.length);
 		        int gabba = 1;
 		        
-		        int numFailures = 0;
 		        for (int i = 1; i <= getParams().getMaxIterations()+gabba; i++){
 			        waux = MatrixUtils.times(w, MatrixUtils.times(MatrixUtils.transpose(B), B)); 
 			        w = MatrixUtils.minus(w, waux);// w = w - B*B'*w;
