@@ -418,7 +418,7 @@ public class CHCGeneticAlgorithmSearch extends GeneticAlgorithm
 		CHCGeneticAlgorithmSearch ga = new CHCGeneticAlgorithmSearch();
 		ga.setPopulationSize(40);
 		ga.setDiversity(10);
-		ga.setObjectiveFunction((ObjectiveFunction) fsof);
+		ga.setObjectiveFunction(fsof);
 		
 		FSSolution solution = (FSSolution) ga.search();
 		

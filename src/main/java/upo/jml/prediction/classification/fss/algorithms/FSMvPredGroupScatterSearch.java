@@ -439,7 +439,7 @@ public class FSMvPredGroupScatterSearch extends ScatterSearch<Integer, FSSolutio
         FSObjectiveFunction fsof = new CfsEvaluator(dataset.getCategoricalData(),dataset.getLabels());
         fsof.buildEvaluator();
         FSMvPredGroupScatterSearch ss = new FSMvPredGroupScatterSearch();
-        ss.setObjectiveFunction((ObjectiveFunction) fsof);
+        ss.setObjectiveFunction(fsof);
         FSSolution solution = (FSSolution) ss.search();
         System.out.println(solution);
         System.out.println("SS solution: " + solution);

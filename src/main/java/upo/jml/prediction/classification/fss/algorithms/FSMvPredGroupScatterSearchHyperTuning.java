@@ -563,7 +563,7 @@ public class FSMvPredGroupScatterSearchHyperTuning extends ScatterSearch<Integer
         fsof.buildEvaluator();
         
         FSMvPredGroupScatterSearchHyperTuning ss = new FSMvPredGroupScatterSearchHyperTuning();
-        ss.setObjectiveFunction((ObjectiveFunction) fsof);
+        ss.setObjectiveFunction(fsof);
 
         FSSolution solution = ss.search();
         System.out.println(solution);

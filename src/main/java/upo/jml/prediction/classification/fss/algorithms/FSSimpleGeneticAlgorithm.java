@@ -547,7 +547,7 @@ public class FSSimpleGeneticAlgorithm
         FSSimpleGeneticAlgorithm ga
                 = new FSSimpleGeneticAlgorithm();
 
-        ga.setObjectiveFunction((ObjectiveFunction) fsof);
+        ga.setObjectiveFunction(fsof);
 
         FSSolution ss = (FSSolution) ((SearchAlgorithm) ga).search();
         System.out.println(ss);

@@ -9,7 +9,7 @@ import upo.jcu.math.opt.core.SolutionsSubset;
 import upo.jcu.math.set.MathBitSubset;
 import upo.jcu.math.set.Subset;
 
-public class FSSolutionMathBit implements Solution<Integer>
+public class FSSolution implements Solution<Integer>
 {
 
     private static final long serialVersionUID = 4199802733050049719L;
@@ -20,18 +20,18 @@ public class FSSolutionMathBit implements Solution<Integer>
     
     protected Subset<Integer> subset = null;
         
-    public FSSolutionMathBit(int msize) {
+    public FSSolution(int msize) {
         this.maxSize = msize;
         this.subset = new MathBitSubset();
     }
     
-    public FSSolutionMathBit(Subset<Integer> subset, int msize)
+    public FSSolution(Subset<Integer> subset, int msize)
     {
         this.setSubset(subset);
         this.maxSize = msize;
     }           
             
-    public FSSolutionMathBit(int[] feats, int msize)
+    public FSSolution(int[] feats, int msize)
     {
         this.maxSize = msize;                
                 
@@ -41,7 +41,7 @@ public class FSSolutionMathBit implements Solution<Integer>
     }
     
     
-    public FSSolutionMathBit(int fi, int fe, int msize)
+    public FSSolution(int fi, int fe, int msize)
     {                        
         this.maxSize = (fe-fi+1)<msize?msize:(fe-fi+1);
                          
@@ -50,7 +50,7 @@ public class FSSolutionMathBit implements Solution<Integer>
             this.subset.add(f);
     }
     
-    public FSSolutionMathBit(int fi, int fe)
+    public FSSolution(int fi, int fe)
     {                
         this.maxSize = (fe-fi+1);
                 
@@ -123,13 +123,13 @@ public class FSSolutionMathBit implements Solution<Integer>
    
     public boolean isEqualTo(Solution solution) throws Exception {
         return (MathUtils.eq(this.getValue(),solution.getValue()) && 
-                this.getSubset().isEqualTo(((FSSolutionMathBit)solution).getSubset()));
+                this.getSubset().isEqualTo(((FSSolution)solution).getSubset()));
     }
 
 
     public int compareTo(Solution<Integer> t) {
                         
-        FSSolutionMathBit sol = (FSSolutionMathBit)t;
+        FSSolution sol = (FSSolution)t;
         
         double val = this.getValue()-sol.getValue();
         int cval = 0;
@@ -168,8 +168,8 @@ public class FSSolutionMathBit implements Solution<Integer>
     public boolean equals(Object that)
     {
         if ( this == that ) return true;
-        if ( !(that instanceof FSSolutionMathBit) ) return false;
-        FSSolutionMathBit sol = (FSSolutionMathBit)that;
+        if ( !(that instanceof FSSolution) ) return false;
+        FSSolution sol = (FSSolution)that;
         
         if(this.maxSize()!=sol.maxSize()) return false;
         
@@ -255,14 +255,14 @@ public class FSSolutionMathBit implements Solution<Integer>
     }
     
     @Override
-    public FSSolutionMathBit clone()
+    public FSSolution clone()
     {
-        FSSolutionMathBit sol = new FSSolutionMathBit(this.subset.clone(),this.maxSize);
+        FSSolution sol = new FSSolution(this.subset.clone(),this.maxSize);
         sol.setValue(this.value);
         return sol;                
     }
             
-    public static FSSolutionMathBit load(String name) throws Exception
+    public static FSSolution load(String name) throws Exception
     {
         int idx1 = name.indexOf("(");
         int idx2 = name.indexOf(",");        
@@ -280,7 +280,7 @@ public class FSSolutionMathBit implements Solution<Integer>
         if(isize!=afeatures.length)
             throw new Exception("#features != size of the solution! Check the parsing");
 
-        FSSolutionMathBit solution = new FSSolutionMathBit(Integer.parseInt(totalSize));
+        FSSolution solution = new FSSolution(Integer.parseInt(totalSize));
         solution.setValue(Double.parseDouble(value));
 
         int features[] = new int[afeatures.length];
@@ -294,13 +294,13 @@ public class FSSolutionMathBit implements Solution<Integer>
 
     public static void main(String[] args) throws Exception
     {                        
-        FSSolutionMathBit fs = new FSSolutionMathBit(new MathBitSubset(),100);
+        FSSolution fs = new FSSolution(new MathBitSubset(),100);
         fs.add(5);
         fs.add(12);
         fs.add(15);
         fs.setValue(1.0);
         
-        FSSolutionMathBit fs2a = new FSSolutionMathBit(new MathBitSubset(),100);
+        FSSolution fs2a = new FSSolution(new MathBitSubset(),100);
         fs2a.add(5);
         fs2a.add(12);
         fs2a.add(15);
@@ -319,11 +319,11 @@ public class FSSolutionMathBit implements Solution<Integer>
         
         MathBitSubset s2 = new MathBitSubset();
         s2.add(5); s2.add(15); 
-        FSSolutionMathBit fs2 = new FSSolutionMathBit(s2,100);
+        FSSolution fs2 = new FSSolution(s2,100);
         
         System.out.println(fs.equals(fs2)+"->"+fs+"\t:"+fs2.isEqualTo(fs));
         
-        FSSolutionMathBit cfs = fs.clone();
+        FSSolution cfs = fs.clone();
         
         System.out.println("====");
         System.out.println(fs);
@@ -336,7 +336,7 @@ public class FSSolutionMathBit implements Solution<Integer>
         
         String ssolution = "(0.012526043874897284,151/47746){412, 499, 908, 967, 1292, 1636, 1698, 1976, 2468, 2572, 2652, 3056, 3542, 3757, 4087, 4596, 4735, 5003, 5352, 5484, 5928, 6249, 6956, 7052, 7238, 8498, 8698, 8882, 8921, 9064, 9203, 9234, 9872, 10050, 10717, 10911, 11047, 11701, 12153, 12787, 12958, 13172, 13302, 13314, 14217, 14310, 14449, 14500, 14552, 14612, 14796, 14927, 14974, 15018, 15440, 15698, 15852, 15989, 16858, 16990, 17022, 17190, 18183, 18252, 18521, 18593, 18902, 19665, 19802, 19989, 20024, 20052, 20865, 21529, 21703, 21907, 21914, 22241, 22309, 22789, 22930, 23074, 23079, 23126, 23284, 23723, 23951, 24037, 24107, 24358, 24479, 25016, 25808, 25911, 26394, 27010, 27193, 27354, 27829, 27852, 27891, 27970, 28492, 28816, 29348, 29466, 29487, 29606, 31596, 31802, 32407, 32830, 32845, 33009, 33402, 33545, 33999, 34197, 34695, 34768, 35649, 35926, 36474, 36759, 36932, 37520, 37846, 38332, 38401, 38470, 38714, 38801, 38824, 39310, 39525, 39599, 39833, 39948, 40217, 40225, 41460, 42132, 43102, 43318, 43478, 45250, 45344, 45556, 45588, 46009, 47415}";
 
-        FSSolutionMathBit sol = FSSolutionMathBit.load(ssolution);
+        FSSolution sol = FSSolution.load(ssolution);
         System.out.println(sol);
     }    
     
