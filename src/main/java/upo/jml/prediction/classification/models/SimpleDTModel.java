@@ -136,6 +136,11 @@ public class SimpleDTModel implements ClassificationModel, Serializable {
                 branchFound = false;
                 for (TreeNode child : node.getChildren()) {
                     int feature = node.getFeature();
+                    if (child.getParentSplitValue() == point[feature]) {
+                        node = child;
+                        branchFound = true;
+                        break;
+                    }
                 }
             }
         }
