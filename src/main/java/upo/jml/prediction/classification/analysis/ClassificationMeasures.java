@@ -1,6 +1,7 @@
 package upo.jml.prediction.classification.analysis;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -210,6 +211,7 @@ public class ClassificationMeasures {
 	  }	  
 	  
 	  //Order the probabilities
+	  double[] score = ppred.clone();
 	  ArrayUtils.stableSort(ppred);
 
 	  //Compute the rank values
@@ -233,7 +235,7 @@ public class ClassificationMeasures {
         
 	  for (int i = 0; i < labels.length; i++) {
 		  if ( labels[i] == pIdx ) {
-			  auc += rank[i];
+			  auc += rank[Arrays.binarySearch(ppred, score[i])];
 		  }
 	  }
 	  auc = (auc - pos * (pos + 1) / 2.0) / (pos * neg);

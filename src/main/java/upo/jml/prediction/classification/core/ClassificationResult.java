@@ -1,6 +1,7 @@
 package upo.jml.prediction.classification.core;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import upo.jcu.math.MathUtils;
 import upo.jcu.math.stat.BinaryConfusionMatrix;
@@ -274,6 +275,7 @@ public class ClassificationResult implements Serializable {
 		for (int i = 0; i < ppred.length; i++) {
 			ppred[i] = prediction[i][pIdx];
 		}
+		double[] score = ppred.clone();
 		ArrayUtils.stableSort(ppred);
 		double[] rank = new double[labels.length];
 		for (int i = 0; i < ppred.length; i++) {
@@ -293,7 +295,7 @@ public class ClassificationResult implements Serializable {
 		}
 		for (int i = 0; i < labels.length; i++) {
 			if (labels[i] == pIdx) {
-				auc += rank[i];
+				auc += rank[Arrays.binarySearch(ppred, score[i])];
 			}
 		}
 		auc = (auc - (pos * (pos + 1) * 0.5)) / (pos * neg);
