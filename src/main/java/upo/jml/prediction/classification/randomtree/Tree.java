@@ -118,7 +118,7 @@ public class Tree implements Serializable, Cloneable {
 
         Random rnd = new Random(seed);
 
-        this.root = buildTree(idx, this.getMaxDepth(), totalWeight, attIndicesWindow,
+        this.root = buildTree(idx, 0, totalWeight, attIndicesWindow,
                 classProbs, rnd);
 
 
@@ -231,7 +231,7 @@ public class Tree implements Serializable, Cloneable {
             for (int i = 0; i < bestDists.length; i++) {
                 System.out.println("\t[buildTree]::i: " + i + "/" + bestDists.length);
                 nodes[i] = null;
-                nodes[i] = buildTree(subsets[i], depth, totalWeight, attIndicesWindow, bestDists[i], rnd);
+                nodes[i] = buildTree(subsets[i], depth + 1, totalWeight, attIndicesWindow, bestDists[i], rnd);
             }
             inode.setChildren(nodes);
 

@@ -23,4 +23,21 @@ public class RandomTreeTrainingTest {
 		assertArrayEquals(new double[] { 1, 0 }, dist[0], 0);
 		assertArrayEquals(new double[] { 0, 1 }, dist[1], 0);
 	}
+
+	/** class = f0 AND f1: one split leaves the branch of value 1 mixed, so only a deeper tree separates it. */
+	static TreeNode andTree(int maxDepth) throws Exception {
+		Tree tree = new Tree();
+		tree.setData(new int[][] { { 0, 0 }, { 0, 1 }, { 1, 0 }, { 1, 1 }, { 0, 0 }, { 0, 1 }, { 1, 0 }, { 1, 1 } });
+		tree.setLabels(new int[] { 0, 0, 0, 1, 0, 0, 0, 1 });
+		tree.setCategoricalValues(new int[][] { { 0, 1 }, { 0, 1 } });
+		tree.setMaxDepth(maxDepth);
+		tree.buildTree();
+		return ((InternalNode) tree.getRoot()).getChild(1);
+	}
+
+	@Test
+	public void maxDepthStopsTheGrowth() throws Exception {
+		assertArrayEquals(new double[] { 2, 2 }, ((LeafNode) andTree(1)).getClassDistribution(), 0);
+		assertEquals(InternalNode.class, andTree(0).getClass());
+	}
 }
