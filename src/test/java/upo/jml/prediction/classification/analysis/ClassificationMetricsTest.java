@@ -1,0 +1,56 @@
+package upo.jml.prediction.classification.analysis;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import upo.jml.prediction.classification.core.ClassificationResult;
+import upo.jml.prediction.classification.fss.core.FSResult;
+
+/** Means, deviations and pooled measures over results whose confusion matrices are counted by hand. */
+public class ClassificationMetricsTest {
+
+	// TP 3, FN 1, FP 2, TN 4; the positive 0.3 ties with a negative
+	static final int[] LABELS = { 0, 0, 1, 0, 1, 0, 1, 0, 0, 1 };
+	static final double[] P1 = { 0.6, 0.55, 0.9, 0.3, 0.3, 0.2, 0.8, 0.1, 0.45, 0.7 };
+
+	static double[][] dist(double[] p1) {
+		double[][] d = new double[p1.length][];
+		for (int i = 0; i < p1.length; i++)
+			d[i] = new double[] { 1 - p1[i], p1[i] };
+		return d;
+	}
+
+	@Test
+	public void measuresOverAListOfResults() throws Exception {
+		ClassificationResult a = new ClassificationResult(LABELS, dist(P1));
+		// TP 1, FN 1, FP 1, TN 1
+		ClassificationResult b = new ClassificationResult(new int[] { 1, 1, 0, 0 }, dist(new double[] { 0.9, 0.2, 0.6, 0.1 }));
+		List<ClassificationResult> results = Arrays.asList(a, b);
+		assertEquals(0.6, ClassificationMeasures.accuracy(results), 1e-12);
+		assertEquals(0.4, ClassificationMeasures.error(results), 1e-12);
+		assertEquals(Math.sqrt(0.02), ClassificationMeasures.accuracyStdev(results), 1e-12);
+		assertEquals(Math.sqrt(0.02), ClassificationMeasures.errorStdev(results), 1e-12);
+		assertArrayEquals(new int[][] { { 5, 3 }, { 2, 4 } }, ClassificationMeasures.confusionMatrix(results));
+		// of the 4*6 (positive, negative) pairs, 20 and a half are ranked right
+		assertEquals(20.5 / 24, ClassificationMeasures.auc(LABELS, dist(P1), 0), 1e-12);
+		// two copies pooled keep the same share of pairs ranked right
+		assertEquals(20.5 / 24, ClassificationMeasures.aucOverAll(Arrays.asList(a, a), Map.of("no", 0, "yes", 1), 0), 1e-12);
+	}
+
+	@Test
+	public void subsetStabilityAndSizeOfSelections() throws Exception {
+		List<FSResult> fs = Arrays.asList(new FSResult(0.5, new int[] { 0, 1, 2 }, 10), new FSResult(0.5, new int[] { 1, 2, 3 }, 20),
+				new FSResult(0.5, new int[] { 1, 2 }, 30));
+		// Jaccard: {0,1,2}~{1,2,3} 2/4, {0,1,2}~{1,2} 2/3, {1,2,3}~{1,2} 2/3
+		assertEquals((0.5 + 2 / 3. + 2 / 3.) / 3, ClassificationMeasures.jaccardIndex(fs), 1e-12);
+		assertEquals(8 / 3., ClassificationMeasures.nfeatures(fs), 1e-12);
+		assertEquals(20, ClassificationMeasures.fssearchTime(fs), 1e-12);
+		assertEquals(10, ClassificationMeasures.fssearchTimeStdev(fs), 1e-12);
+	}
+}
