@@ -104,6 +104,7 @@ public class SimpleDecisionTree implements CategoricalClassifier {
 
 	public void setImpurityCalculationMethod(ImpurityCalculationMethod impurityCalculationMethod) {
 		this.impurityCalculationMethod = impurityCalculationMethod;
+		this.bestSplitFinder = new BestSplitFinder(impurityCalculationMethod);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import upo.jml.prediction.classification.core.ClassificationResult;
 import upo.jml.prediction.classification.core.Classifier;
 import upo.jml.prediction.classification.models.BinomialLogisticRegressionModel;
 import upo.jml.prediction.classification.models.MultinomialLogisticRegressionModel;
-import upo.jml.prediction.classification.simpleDT.impurity.BestSplitFinder;
 import upo.jml.prediction.classification.simpleDT.impurity.EntropyCalculationMethod;
 
 /** Two (or three) well-separated classes: trained on one sample, each classifier labels new points without error. */
@@ -74,7 +73,7 @@ public class ClassifierTrainingTest {
 		SimpleDecisionTree gini = new SimpleDecisionTree();
 		assertEquals(1.0, testAccuracy(gini, cat(CAT, Y), cat(CAT_TEST, Y_TEST)), 0);
 		SimpleDecisionTree entropy = new SimpleDecisionTree();
-		entropy.setBestSplitFinder(new BestSplitFinder(new EntropyCalculationMethod()));
+		entropy.setImpurityCalculationMethod(new EntropyCalculationMethod());
 		assertEquals(1.0, testAccuracy(entropy, cat(CAT, Y), cat(CAT_TEST, Y_TEST)), 0);
 		// the split is on the first feature, the one that separates the classes
 		assertEquals(0, entropy.getModel().getRoot().getFeature());
