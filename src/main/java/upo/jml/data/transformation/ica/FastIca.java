@@ -3,12 +3,19 @@ package upo.jml.data.transformation.ica;
 import java.util.Arrays;
 import java.util.Random;
 
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.EigenDecomposition;
+import org.apache.commons.math3.linear.RealMatrix;
+
 import upo.jcu.math.MathUtils;
 import upo.jcu.math.MatrixUtils;
 import upo.jcu.math.stat.StatUtils;
 import upo.jcu.str.StringUtils;
 import upo.jcu.utils.ArrayUtils;
 import upo.jml.data.dataset.ToyDatasets;
+import upo.jml.data.transformation.ica.fastica.ContrastFunction;
+import upo.jml.data.transformation.ica.fastica.Gauss;
+import upo.jml.data.transformation.ica.fastica.Tanh;
 import upo.jml.data.transformation.pca.PCAModel;
 import upo.jml.data.transformation.pca.SVDBasedPCA;
 
@@ -136,6 +143,8 @@ public class FastIca {
 		    myyK = 0.01;
 		    if (!params.getApproach().equals(FastIcaParameters.Approach.SYMMETRIC)){
 		    	deflationMethod();
+		    } else {
+		    	symmetricMethod();
 		    }
 		}
 
@@ -271,6 +280,33 @@ public class FastIca {
 			model = new ICAModel(W);
 		}
 
+		/** Symmetric orthogonalization; the rows of B are the weight vectors (FastICA's columns). */
+		protected void symmetricMethod() throws Exception{
+			double[][] B = new double[numberOfICs][], BOld = zeroMatrix(numberOfICs, whitenedVectors[0].length);
+			for (int r = 0; r < numberOfICs; r++){
+				B[r] = params.getInitialWeightMatrix() == null ? randomVector(BOld[0].length) : MatrixUtils.times(params.getInitialWeightMatrix()[r], whiteningMatrix);
+			}
+			for (int i = 1; i <= params.getMaxIterations(); i++){
+				// B = B * real(inv(B' * B)^(1/2))
+				RealMatrix b = new Array2DRowRealMatrix(B);
+				B = new EigenDecomposition(new EigenDecomposition(b.multiply(b.transpose())).getSolver().getInverse()).getSquareRoot().multiply(b).getData();
+				double minAbsCos = 1;
+				double[][] BNew = new double[numberOfICs][];
+				for (int r = 0; r < numberOfICs; r++){
+					minAbsCos = Math.min(minAbsCos, Math.abs(MatrixUtils.dotProduct(B[r], BOld[r])));
+					BNew[r] = cfunctionDeflation(B[r], usedNlinearity);
+				}
+				if (1 - minAbsCos < params.getEpsilon()){
+					mixingMatrix = MatrixUtils.times(B, dewhiteningMatrix);
+					separatingMatrix = MatrixUtils.times(whiteningMatrix, MatrixUtils.transpose(B));
+					model = new ICAModel(separatingMatrix);
+					return;
+				}
+				BOld = B;
+				B = BNew;
+			}
+		}
+
 		private double[][] getSample(double[][] points, double pct){
 		    int ntpoints = points.length;
 		    int npoints = (int)(ntpoints*pct);
@@ -308,11 +344,21 @@ public class FastIca {
 			    	default: 
 			    		throw new Exception("Invalid value of mode: "+mode);
 		        }
-		    } else if (params.getContrastFunction().equals(FastIcaParameters.ContrastFunction.Gauss)){
-		    	throw new Exception("to do");
-		    } else if (params.getContrastFunction().equals(FastIcaParameters.ContrastFunction.Tanh)){
-		    	MatrixUtils.times(MatrixUtils.times(w, MatrixUtils.transpose(X)), params.getA1());
-		    	throw new Exception("to do");
+		    } else {
+		    	ContrastFunction f = params.getContrastFunction().equals(FastIcaParameters.ContrastFunction.Tanh) ? new Tanh(params.getA1()) : new Gauss(params.getA2());
+		    	double[] y = MatrixUtils.times(X, w), g = new double[y.length];
+		    	double egw = 0; // E{g'(w'*x)}
+		    	for (int i = 0; i < y.length; i++){
+		    		g[i] = f.function(y[i]);
+		    		egw += f.derivative(y[i]) / numSamples;
+		    	}
+		    	double[] partialw = MatrixUtils.divide(MatrixUtils.times(g, X), numSamples); // E{x*g(w'*x)}
+		    	if (mode % 2 == 1){
+		    		double Beta = MatrixUtils.dotProduct(partialw, w);
+		    		nlw = MatrixUtils.minus(w, MatrixUtils.divide(MatrixUtils.times(MatrixUtils.minus(partialw, MatrixUtils.times(w, Beta)), myy), egw - Beta));
+		    	} else {
+		    		nlw = MatrixUtils.minus(partialw, MatrixUtils.times(w, egw));
+		    	}
 		    }
 	    
 			return nlw;

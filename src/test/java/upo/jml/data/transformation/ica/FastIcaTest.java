@@ -23,6 +23,16 @@ public class FastIcaTest {
 		return s;
 	}
 
+	/** Rows: two independent Laplace (super-Gaussian) sources, which an update lacking the E{g'(w'x)} w term would not separate. */
+	private static double[][] laplace(int n) {
+		Random r = new Random(7);
+		double[][] s = new double[n][2];
+		for (double[] row : s)
+			for (int j = 0; j < 2; j++)
+				row[j] = Math.log(r.nextDouble()) * (r.nextBoolean() ? 1 : -1);
+		return s;
+	}
+
 	/** x = s * A' with A = [[1, 2], [1, 1]]. */
 	private static double[][] mix(double[][] s) {
 		return MatrixUtils.times(s, new double[][] {{1, 1}, {2, 1}});
@@ -59,6 +69,24 @@ public class FastIcaTest {
 		p.setInitialWeightMatrix(identity);
 		p.setFinetuningEnabled(true);
 		p.setSampleSize(0.6);
+		assertRecovered(s, new FastIca(mix(s), 2, p).getModel().projectData(mix(s)));
+	}
+
+	@Test
+	public void symmetricWithTanhRecoversTwoMixedSources() throws Exception {
+		double[][] s = laplace(300);
+		FastIcaParameters p = new FastIcaParameters();
+		p.setApproach(FastIcaParameters.Approach.SYMMETRIC);
+		p.setContrastFunction(FastIcaParameters.ContrastFunction.Tanh);
+		assertRecovered(s, new FastIca(mix(s), 2, p).getModel().projectData(mix(s)));
+	}
+
+	@Test
+	public void stabilizedDeflationWithGaussRecoversTwoMixedSources() throws Exception {
+		double[][] s = sources(300);
+		FastIcaParameters p = new FastIcaParameters();
+		p.setContrastFunction(FastIcaParameters.ContrastFunction.Gauss);
+		p.setStepSize(2);
 		assertRecovered(s, new FastIca(mix(s), 2, p).getModel().projectData(mix(s)));
 	}
 
