@@ -48,6 +48,7 @@ public class MultivariateStatUtils {
 
 	/** MSU of the features and y. */
 	public static double symmetricalUncertainty(int[][] data, int[] nvalues, int[] features, int[] y, int ny) {
+		if (features.length == 0) throw new IllegalArgumentException("MSU of an empty subset");
 		return msu(columns(data, features, y));
 	}
 
