@@ -59,8 +59,8 @@ public class CfsFastSearchEvaluator extends CfsEvaluator
       sum = temp = 0.0D;
 
       numInstances = labels.length;
-      ni = nvalues[att1];
-      nj = nvalues[att2];
+      ni = nvalues[att1] + 1;
+      nj = nvalues[att2] + 1;
 
       counts = new double[ni][nj];
       sumi = new double[ni];
