@@ -13,6 +13,7 @@ import upo.jml.data.dataset.ClassificationDatasetFactory;
 import upo.jml.data.dataset.ClassificationDatasetId;
 import upo.jml.data.dataset.DataPartitioning;
 import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.data.dataset.KeepNumericData;
 import upo.jml.data.dataset.MatchedPair;
 import upo.jml.data.dataset.OnDiscreteData;
 import upo.jml.data.dataset.RandomStratifiedCrossValidationDataset;
@@ -138,6 +139,9 @@ public class FSClassificationTask<T extends Output<FSClassificationEvaluationRes
 					logger.info(">>>Running feature selection task");
 					
 					FSSearchAlgorithm algorithm=(FSSearchAlgorithm)((SearchAlgorithm)searchAlgorithm).clone();
+					if(searchAlgorithm instanceof KeepNumericData) {
+						((KeepNumericData)algorithm).setData(training.getNumericalData());
+					}
 					if( (searchAlgorithm instanceof OnDiscreteData  ||  evaluator instanceof OnDiscreteData) && 
 					    !training.getDataType().equals(DataType.CATEGORICAL)) {
 						 training=DatasetUtils.dicretizeViaFayyad(training);

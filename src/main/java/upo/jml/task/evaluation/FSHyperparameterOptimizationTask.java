@@ -13,6 +13,7 @@ import upo.jml.data.dataset.ClassificationDatasetFactory;
 import upo.jml.data.dataset.ClassificationDatasetId;
 import upo.jml.data.dataset.DataPartitioning;
 import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.data.dataset.KeepNumericData;
 import upo.jml.data.dataset.MatchedPair;
 import upo.jml.data.dataset.OnDiscreteData;
 import upo.jml.data.dataset.RandomStratifiedCrossValidationDataset;
@@ -107,6 +108,9 @@ public class FSHyperparameterOptimizationTask<T extends Output<FSEvaluationResul
 				
 				//fs
 				FSSearchAlgorithm algorithm=(FSSearchAlgorithm)((SearchAlgorithm)searchAlgorithm).clone();
+				if(searchAlgorithm instanceof KeepNumericData) {
+					((KeepNumericData)algorithm).setData(training.getNumericalData());
+				}
 				if( (searchAlgorithm instanceof OnDiscreteData  ||  evaluator instanceof OnDiscreteData) && 
 				    !training.getDataType().equals(DataType.CATEGORICAL)) {
 					 training=DatasetUtils.dicretizeViaFayyad(training);

@@ -10,6 +10,7 @@ import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.ClassificationDatasetFactory;
 import upo.jml.data.dataset.ClassificationDatasetId;
 import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.data.dataset.KeepNumericData;
 import upo.jml.data.dataset.MultipleRoundsOfCrossValidationDataset;
 import upo.jml.data.dataset.RandomStratifiedCrossValidationDataset;
 import upo.jml.prediction.classification.classifiers.BayesClassifier;
@@ -100,6 +101,8 @@ public class CrossValidationEvaluation implements FSClassificationEvaluation {
 				
 				//take a new clone of the search algorithm
 				FSSearchAlgorithm nalgorithm = (FSSearchAlgorithm) ((SearchAlgorithm) this.searchAlgorithm).clone();
+				if (searchAlgorithm instanceof KeepNumericData)
+					((KeepNumericData) nalgorithm).setData(tr.getNumericalData());
 							
 				ClassificationDataset fstr = null;							
 				// apply specific discretization of data			

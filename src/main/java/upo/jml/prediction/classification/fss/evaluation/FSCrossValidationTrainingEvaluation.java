@@ -7,6 +7,7 @@ import upo.jcu.math.data.dataset.DataType;
 import upo.jcu.math.opt.core.SearchAlgorithm;
 import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.data.dataset.KeepNumericData;
 import upo.jml.data.dataset.MultipleRoundsOfCrossValidationDataset;
 import upo.jml.data.dataset.RandomStratifiedCrossValidationDataset;
 import upo.jml.prediction.classification.fss.algorithms.FCBFCFSSearch;
@@ -89,6 +90,8 @@ public class FSCrossValidationTrainingEvaluation implements FSEvaluation {
 
 				//take a new clone of the search algorithm
 				FSSearchAlgorithm nalgorithm = (FSSearchAlgorithm) ((SearchAlgorithm) this.searchAlgorithm).clone();
+				if (searchAlgorithm instanceof KeepNumericData)
+					((KeepNumericData) nalgorithm).setData(tr.getNumericalData());
 							
 				// apply specific discretization of data				
 				if ( ((evaluator instanceof CfsEvaluator) || 

@@ -10,6 +10,7 @@ import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.ClassificationDatasetFactory;
 import upo.jml.data.dataset.ClassificationDatasetId;
 import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.data.dataset.KeepNumericData;
 import upo.jml.data.dataset.MultipleRoundsOfHoldoutDataset;
 import upo.jml.data.dataset.RandomHoldoutDataset;
 import upo.jml.prediction.classification.classifiers.BayesClassifier;
@@ -85,6 +86,8 @@ public class HoldoutEvaluation implements FSClassificationEvaluation {
             logger.info("Run #" + (r + 1));
             ClassificationDataset tr = (ClassificationDataset) hodataset.getTrainDataset(r);
             FSSearchAlgorithm nalgorithm = (FSSearchAlgorithm) ((SearchAlgorithm) searchAlgorithm).clone();
+            if (searchAlgorithm instanceof KeepNumericData)
+                ((KeepNumericData) nalgorithm).setData(tr.getNumericalData());
            
             ClassificationDataset fstr = null;
             if ((!(evaluator instanceof CfsEvaluator) && !(searchAlgorithm instanceof FCBFSearch) && !(searchAlgorithm instanceof FCBFMSUSearch)
