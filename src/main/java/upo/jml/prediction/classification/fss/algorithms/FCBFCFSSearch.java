@@ -208,7 +208,7 @@ public class FCBFCFSSearch implements SOFFSSearchAlgorithm {
     if (this.applyNlogNThreshold) {
       double x = this.tdata.length;
       int inlogn = nfeatures - ((int) (x / MathUtils.log2(x))) - 1;
-      this.threshold = suc[inlogn];
+      this.threshold = suc[isuc[inlogn]];
     }
     while (imin < nfeatures - 1 && suc[isuc[imin]] <= this.threshold) {
       imin++;

@@ -362,7 +362,7 @@ public class FCBFCtSearch implements SOFFSSearchAlgorithm {
 			double x = tdata.length;
 			int inlogn = nfeatures-(int)((x)/MathUtils.log2(x))-1;
 
-			threshold = c_ic[inlogn];
+			threshold = c_ic[ic_ic[inlogn]];
 		}
 
 		// skip features whose correlation with the class does not exceed the threshold

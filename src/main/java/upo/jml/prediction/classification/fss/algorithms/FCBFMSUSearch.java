@@ -241,7 +241,7 @@ public class FCBFMSUSearch implements SOFFSSearchAlgorithm {
              */
             double x = (double) tdata.length;
             int inlogn = nfeatures - ((int) (x / MathUtils.log2(x))) - 1;
-            this.threshold = suc[inlogn];
+            this.threshold = suc[isuc[inlogn]];
         }
 
         while (imin < nfeatures - 1 && suc[isuc[imin]] <= threshold) {

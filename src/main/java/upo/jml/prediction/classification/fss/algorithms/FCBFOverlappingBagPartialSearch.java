@@ -238,7 +238,7 @@ public class FCBFOverlappingBagPartialSearch implements SOFFSSearchAlgorithm {
         index1 = nfeatures - 1;
         int iatt1 = isuc[index1];
 
-        while (index1 >= 0 && suc[iatt1] > threshold) {
+        while (index1 >= 0 && suc[isuc[index1]] > threshold) {
 
             iatt1 = isuc[index1];
 
@@ -257,7 +257,7 @@ public class FCBFOverlappingBagPartialSearch implements SOFFSSearchAlgorithm {
                 if (index2 >= 0) {
                     int iatt2 = isuc[index2];
 
-                    while (index2 > 0 && suc[iatt2] > threshold) {
+                    while (index2 >= 0 && suc[isuc[index2]] > threshold) {
                         iatt2 = isuc[index2];
 
                         /* We consider only remaining features */
@@ -275,7 +275,7 @@ public class FCBFOverlappingBagPartialSearch implements SOFFSSearchAlgorithm {
                                 bag.addFeatureToBag(indexes[iatt2]);
                             }
                         }
-                        iatt2 = isuc[--index2];
+                        index2--;
                     }
                 }
 
@@ -374,6 +374,9 @@ public class FCBFOverlappingBagPartialSearch implements SOFFSSearchAlgorithm {
         }
         if (this.lvalues != null) {
             search.lvalues = this.lvalues.clone();
+        }
+        if (this.indexes != null) {
+            search.indexes = this.indexes.clone();
         }
         if (this.bags != null) {
             search.bags = new ArrayList<FeatureBag>();

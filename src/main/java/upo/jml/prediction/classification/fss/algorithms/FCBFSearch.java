@@ -178,7 +178,7 @@ public class FCBFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 		if (applyNlogNThreshold) {
 			double x = tdata.length;	
 			int inlogn = nfeatures - (int)(x/MathUtils.log2(x)) - 1;
-			threshold = suc[inlogn];
+			threshold = suc[isuc[inlogn]];
 		}
 		
 		while (imin < nfeatures-1 && suc[isuc[imin]] <= threshold)

@@ -357,6 +357,10 @@ public class FMSUBagSearch implements FSSearchAlgorithm, OnDiscreteData {
 		FMSUBagSearch search = new FMSUBagSearch();		
 		search.setThreshold(threshold);
 		search.applyNlogNThreshold = this.applyNlogNThreshold;
+		search.overlap = overlap;
+		if (mvSearch != null) {
+			search.mvSearch = mvSearch.clone();
+		}
 		
 		if (tdata != null) {
 			search.tdata = ArrayUtils.clone(tdata);

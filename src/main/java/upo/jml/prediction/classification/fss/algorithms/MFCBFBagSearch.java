@@ -215,7 +215,7 @@ public class MFCBFBagSearch implements FSSearchAlgorithm {
         if (this.applyNlogNThreshold == true) {
             double x = this.tdata.length;
             int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1;
-            this.threshold = c_ic[inlogn];
+            this.threshold = c_ic[ic_ic[inlogn]];
         }
         
         // skip features whose correlation with the class is below the threshold

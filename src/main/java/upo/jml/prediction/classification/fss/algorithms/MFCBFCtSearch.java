@@ -538,7 +538,7 @@ public class MFCBFCtSearch implements SOFFSSearchAlgorithm {
         if (this.applyNlogNThreshold) {
             double x = tdata.length;
             int inlogn = nfeatures - (int) (x / (MathUtils.log2(x))) - 1;
-            threshold = c_ic[inlogn];           
+            threshold = c_ic[ic_ic[inlogn]];           
         }
         // skip the features whose C(i,c) does not exceed the threshold
         while (imin < (nfeatures - 1) && c_ic[ic_ic[imin]] <= threshold) {
