@@ -118,17 +118,17 @@ public class FASTAlgorithm implements SOFFSSearchAlgorithm {
         // step 1
         UndirectedGraph G = new UndirectedGraph();
 
-        for (int f1 = 0; f1 < nfeatures; f1++) {
+        for (int f1 = 0; f1 < nrfeats; f1++) {
             G.addNode(f1);
         }
 
-        for (int f1 = 0; f1 < nfeatures; f1++) {
-            for (int f2 = f1 + 1; f2 < nfeatures; f2++) {
+        for (int f1 = 0; f1 < nrfeats; f1++) {
+            for (int f2 = f1 + 1; f2 < nrfeats; f2++) {
                 double weight = StatUtils.symmetricalUncertainty(tdata[isuc[f1]],
                         dvalues[isuc[f1]].length,
                         tdata[isuc[f2]],
                         dvalues[isuc[f2]].length);
-                G.addEdge(isuc[f1], isuc[f2], weight);
+                G.addEdge(f1, f2, weight);
 
             }
         }
@@ -188,8 +188,10 @@ public class FASTAlgorithm implements SOFFSSearchAlgorithm {
                         stop = true;
                     } else {
                         t++;
-                        Tree ntree = new Tree(edge);
-                        trees.add(ntree);
+                        if (t == trees.size()) {
+                            trees.add(new Tree(edge));
+                            stop = true;
+                        }
                     }
                 }
             }
@@ -236,6 +238,10 @@ public class FASTAlgorithm implements SOFFSSearchAlgorithm {
                 FeatureBag nfbag = new FeatureBag(f2);
                 fbags.addBag(nfbag);
             }
+        }
+
+        if (nrfeats == 1) {
+            fbags.addBag(new FeatureBag(isuc[0]));
         }
 
         // take the representative feature of each bag
@@ -395,7 +401,7 @@ public class FASTAlgorithm implements SOFFSSearchAlgorithm {
                     || (edge.feature2 == feature2)) {
                 return true;
             } else {
-                return true;
+                return false;
             }
         }
     }

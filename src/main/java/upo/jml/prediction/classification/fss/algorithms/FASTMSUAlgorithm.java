@@ -124,18 +124,18 @@ public class FASTMSUAlgorithm implements SOFFSSearchAlgorithm {
         // step 1
         UndirectedGraph G = new UndirectedGraph();
 
-        for (int f1 = 0; f1 < nfeatures; f1++) {
+        for (int f1 = 0; f1 < nrfeats; f1++) {
             G.addNode(f1);
         }
 
-        for (int f1 = 0; f1 < nfeatures; f1++) {
-            for (int f2 = f1 + 1; f2 < nfeatures; f2++) {
+        for (int f1 = 0; f1 < nrfeats; f1++) {
+            for (int f2 = f1 + 1; f2 < nrfeats; f2++) {
                 double weight
                         = StatUtils.symmetricalUncertainty(tdata[isuc[f1]],
                                 dvalues[isuc[f1]].length,
                                 tdata[isuc[f2]],
                                 dvalues[isuc[f2]].length);
-                G.addEdge(isuc[f1], isuc[f2], weight);
+                G.addEdge(f1, f2, weight);
 
             }
         }
@@ -195,8 +195,10 @@ public class FASTMSUAlgorithm implements SOFFSSearchAlgorithm {
                         stop = true;
                     } else {
                         t++;
-                        Tree ntree = new Tree(edge);
-                        trees.add(ntree);
+                        if (t == trees.size()) {
+                            trees.add(new Tree(edge));
+                            stop = true;
+                        }
                     }
                 }
             }
@@ -243,6 +245,10 @@ public class FASTMSUAlgorithm implements SOFFSSearchAlgorithm {
                 FeatureBag nfbag = new FeatureBag(f2);
                 fbags.addBag(nfbag);
             }
+        }
+
+        if (nrfeats == 1) {
+            fbags.addBag(new FeatureBag(isuc[0]));
         }
 
         // take the representative feature of each bag
@@ -398,7 +404,7 @@ public class FASTMSUAlgorithm implements SOFFSSearchAlgorithm {
                     || (edge.feature2 == feature2)) {
                 return true;
             } else {
-                return true;
+                return false;
             }
         }
     }

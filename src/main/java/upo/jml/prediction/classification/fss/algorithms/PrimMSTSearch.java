@@ -313,6 +313,7 @@ public class PrimMSTSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         }
         if (dvalues != null) {
             search.dvalues = ArrayUtils.clone(dvalues);
+            search.ndvalues = ndvalues.clone();
         }
         if (labels != null) {
             search.labels = labels.clone();
