@@ -1,0 +1,74 @@
+package upo.jml.prediction.classification.fss.algorithms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import upo.jcu.math.opt.core.SearchAlgorithm;
+import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.prediction.classification.fss.core.FSResult;
+import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.core.FeatureBag;
+import upo.jml.prediction.classification.fss.core.SOFFSSearchAlgorithm;
+import upo.jml.task.evaluation.FSSingleSearch;
+
+public class FCBFSelectionTest {
+
+	/** X0 is the class with 2 of 8 values changed, X1 = X0, X2 is independent of the class */
+	static final int[][] DATA = { { 0, 0, 0 }, { 0, 0, 1 }, { 0, 0, 0 }, { 1, 1, 1 }, { 1, 1, 0 }, { 1, 1, 1 }, { 1, 1, 0 }, { 0, 0, 1 } };
+	static final int[] LABELS = { 0, 0, 0, 0, 1, 1, 1, 1 };
+
+	@Test
+	public void fcbfFamilyKeepsOneOfTwoIdenticalFeaturesAndDropsAnIndependentOne() throws Exception {
+		ClassificationDataset dataset = ClassificationDataset.toCategoricalDataset(DATA, LABELS);
+		dataset.setName("twins");
+		MFCBFCtSearch ct = new MFCBFCtSearch();
+		ct.setRule(MFCBFCtSearch.RULE.RULE1);
+		FSSearchAlgorithm[] soff = { new FCBFSearch(), new FCBFPartialSearch(DATA, LABELS, new int[] { 0, 1, 2 }),
+				new FCBFOverlappingBagSearch(DATA, LABELS), new FCBFCFSSearch(), new FCBFMSUSearch(), new FCBFCtSearch(), ct };
+		for (FSSearchAlgorithm algorithm : soff) {
+			FSSingleSearch search = new FSSingleSearch(dataset, algorithm, null);
+			search.search();
+			assertOneTwin(algorithm, search.getResult().getFeatures());
+		}
+		// those that are not SOFF run, as in FeatureSelectionTask, on a clone that keeps the data of the constructor
+		for (FSSearchAlgorithm algorithm : new FSSearchAlgorithm[] { new FCBFBagSearch(DATA, LABELS), new MFCBFBagSearch(DATA, LABELS), new FMSUBagSearch(DATA, LABELS) })
+			assertOneTwin(algorithm, ((FSSearchAlgorithm) ((SearchAlgorithm<?>) algorithm).clone()).search().features());
+
+		// merit: mean SU(X,C) of the selected, here 2 - H(3/8,1/8,1/8,3/8) as H(X0) = H(C) = 1
+		FSSingleSearch search = new FSSingleSearch(dataset, new FCBFSearch(), null);
+		search.search();
+		FSResult result = search.getResult();
+		double hxc = -(0.75 * Math.log(3 / 8.0) + 0.25 * Math.log(1 / 8.0)) / Math.log(2);
+		assertEquals(2 - hxc, result.getMerit(), 1e-12);
+
+		// the bag of the kept feature holds its twin
+		FCBFBagSearch bagSearch = new FCBFBagSearch(DATA, LABELS);
+		int kept = bagSearch.search().features()[0];
+		List<FeatureBag> bags = bagSearch.getBags();
+		assertEquals(1, bags.size());
+		assertArrayEquals(new int[] { 1 - kept }, bags.get(0).getFeatures());
+	}
+
+	private static void assertOneTwin(FSSearchAlgorithm algorithm, int[] features) {
+		String name = algorithm.getClass().getSimpleName() + " " + Arrays.toString(features);
+		assertEquals(name, 1, features.length);
+		assertEquals(name, 0, features[0] & ~1);
+	}
+
+	/** weather: SU(X,C) = outlook .196, humidity .157, windy .050, temperature .023; 4/log2(4) = 2 kept */
+	@Test
+	public void logThresholdKeepsTheTopNOverLogNFeatures() throws Exception {
+		ClassificationDataset weather = DatasetUtils.loadArffClassificationDataset(
+				new File(getClass().getResource("/weather.arff").toURI()), -1);
+		FCBFSearch fcbf = new FCBFSearch(weather);
+		fcbf.setLogThreshold();
+		assertArrayEquals(new int[] { 0, 2 }, fcbf.search().features());
+	}
+}

@@ -1,0 +1,32 @@
+package upo.jml.prediction.classification.fss.algorithms.fast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class MinimumSpanningTreeTest {
+
+	/** a-b 1, b-c 2, a-c 3, c-d 4, b-d 5: the tree is a-b, b-c, c-d (c and d are first queued at a dearer cost) */
+	@Test
+	public void primKeepsTheCheapestEdgesThatSpanTheGraph() {
+		UndirectedGraph<String> g = new UndirectedGraph<>();
+		for (String n : new String[] { "a", "b", "c", "d" })
+			g.addNode(n);
+		g.addEdge("a", "b", 1);
+		g.addEdge("b", "c", 2);
+		g.addEdge("a", "c", 3);
+		g.addEdge("c", "d", 4);
+		g.addEdge("b", "d", 5);
+
+		UndirectedGraph<String> mst = PrimAlgorithm.mst(g);
+		assertEquals(4, mst.size());
+		assertEquals(Map.of("b", 1.0), mst.edgesFrom("a"));
+		assertEquals(Map.of("a", 1.0, "c", 2.0), mst.edgesFrom("b"));
+		assertEquals(Map.of("b", 2.0, "d", 4.0), mst.edgesFrom("c"));
+		assertEquals(4.0, mst.edgeCost("d", "c"), 0);
+		assertFalse(mst.edgesFrom("d").containsKey("b"));
+	}
+}
