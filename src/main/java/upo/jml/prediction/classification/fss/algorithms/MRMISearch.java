@@ -103,8 +103,6 @@ public class MRMISearch implements SOFFSSearchAlgorithm, OnDiscreteData{
 			suc[i] = StatUtils.symmetricalUncertainty(tdata[i], dvalues[i].length, labels, lvalues.length);
 		}
 		int isuc[] = ArrayUtils.sort(suc);
-		System.out.println(ArrayUtils.toString(suc, isuc));
-		System.exit(-1);
 		imin = 0;
 		FSSolution bestSolution = new FSSolution(tdata.length);
 		double wvalue=0D, mi;
@@ -132,7 +130,7 @@ public class MRMISearch implements SOFFSSearchAlgorithm, OnDiscreteData{
 				fk = -1;
 				Sp.remove(fk);
 				S.add(fk);
-				fremoved[fk] = 1;
+				if(fk >= 0) fremoved[fk] = 1;
 				Spp.clear();
 			}
 		}
