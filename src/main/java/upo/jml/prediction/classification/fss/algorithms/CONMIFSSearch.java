@@ -200,6 +200,7 @@ public class CONMIFSSearch implements SOFFSSearchAlgorithm, KeepNumericData {
 			i = iterator.next();
 			solution.add(i);
 		}
+		evaluator.evaluate(solution);
 		
 		return solution;
 	}

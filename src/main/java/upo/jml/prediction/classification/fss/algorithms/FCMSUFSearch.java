@@ -248,6 +248,7 @@ public class FCMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
             }
         }
 
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 

@@ -243,7 +243,7 @@ public class FMSUFCSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         boolean[] removed = new boolean[imax+1];
         Arrays.fill(removed, false);
 
-        int rem = imax-1; 
+        int rem = imax; 
         int i = imin-1;
         while (i < imax && rem >= 0) {
             i = nextFalse(removed, i + 1);

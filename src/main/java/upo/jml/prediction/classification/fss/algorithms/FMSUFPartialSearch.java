@@ -178,10 +178,11 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
 
         int features[] = new int[nfeatures];
         int f;
-        int ndvalues[] = new int[nfeatures];
+        int ndvalues[] = new int[tdata.length];
         for (int i = 0; i < nfeatures; i++) {
             f = idx[i];
-            ndvalues[i] = dvalues[f].length;
+            ndvalues[f] = dvalues[f].length;
+            msu[i] = StatUtils.symmetricalUncertainty(tdata[f], dvalues[f].length, labels, lvalues.length);
             features[i] = f;
         }
 
@@ -272,9 +273,9 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
             for (int j = i + 1; j <= imax; j++) {
                 if (!(removed[j])) {
                     FSSolution sol = new FSSolution(S, bestSolution.maxSize());
-                    sol.add(sortedFeatures[j]);
+                    sol.add(features[sortedFeatures[j]]);
                     msu_sjc = MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, sol.features(), labels, lvalues.length);
-                    sol.add(sortedFeatures[i]);
+                    sol.add(features[sortedFeatures[i]]);
                     msu_sij = MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, sol.features());
                     su_ij = StatUtils.symmetricalUncertainty(tdata[features[sortedFeatures[i]]], ndvalues[features[sortedFeatures[i]]], tdata[features[sortedFeatures[j]]], ndvalues[features[sortedFeatures[j]]]);
                     su_jc = StatUtils.symmetricalUncertainty(tdata[features[sortedFeatures[j]]], ndvalues[features[sortedFeatures[j]]], labels, lvalues.length);
@@ -347,6 +348,7 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
         }
 
 /////////////////////////////////////////////////////////////////////////////////////////////
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 

@@ -232,6 +232,7 @@ public class FMSUFSearch_vTPAMIOri implements SOFFSSearchAlgorithm, OnDiscreteDa
             }
         }
 
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 

@@ -296,6 +296,7 @@ public class FMSURuleBasedFSearch implements SOFFSSearchAlgorithm, OnDiscreteDat
             }
         }
 
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 

@@ -279,6 +279,7 @@ public class FRMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
             }
         }
 
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 

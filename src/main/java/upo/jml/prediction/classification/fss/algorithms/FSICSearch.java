@@ -201,7 +201,7 @@ public class FSICSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 		
 		boolean removed[]= new boolean[imax+1]; //features removed
 		Arrays.fill(removed, false); //initially none removed
-		int rem= imax-1; //number of variables to remove
+		int rem= imax; //number of variables to remove
 		
 
 		int i=imin-1; //so that the first candidate is the feature at position 0
@@ -259,6 +259,7 @@ public class FSICSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 		//</editor-fold>
 		System.out.println("aux: "+ aux); System.out.println("bsol: "+ bestSolution);
 		bestSolution= aux;
+		bestSolution.setValue(msu_sc);
 		
 		return bestSolution;
 	}

@@ -147,6 +147,7 @@ public class FSRRCSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
             }
         }
 
+        bestSolution.setValue(java.util.Arrays.stream(bestSolution.features()).mapToDouble(f -> relevance[f]).average().orElse(0));
         return bestSolution;
     }
 

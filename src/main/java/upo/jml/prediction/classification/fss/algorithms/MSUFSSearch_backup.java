@@ -504,6 +504,7 @@ public class MSUFSSearch_backup implements SOFFSSearchAlgorithm {
                 System.out.println("\t\t\t" + Arrays.toString(removed));
             }
         }
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
     

@@ -72,6 +72,11 @@ public class R2CISearch_1 implements SOFFSSearchAlgorithm, OnDiscreteData{
 			dvalues[i]=dataset.getCategoricalValuesIndexes(i);
 		}
 		lvalues=dataset.getLabelIndexes();
+		
+		if(evaluator == null){
+			evaluator = new CfsEvaluator(dataset.getCategoricalData(), dataset.getLabels());
+			evaluator.buildEvaluator();
+		}
 	}
 
 	public void setLabels(int[] labels) {

@@ -349,6 +349,7 @@ public class TPAMI_FCH implements SOFFSSearchAlgorithm, OnDiscreteData {
                 }
             }
         }
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 

@@ -148,7 +148,7 @@ public class TPAMI_FMH implements SOFFSSearchAlgorithm, OnDiscreteData {
         Arrays.fill(removed, false);
 
         // Counter of candidates still to be processed
-        int rem = imax - 1;
+        int rem = imax;
         int i = imin -1;
         while(i < imax && rem >= 0) {
             i = nextFalse(removed, i+1);
@@ -180,6 +180,7 @@ public class TPAMI_FMH implements SOFFSSearchAlgorithm, OnDiscreteData {
             } // End for j
         }
 
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 
