@@ -213,6 +213,7 @@ public class GreedyBackwardSelection implements FSSearchAlgorithm {
 	@Override
 	public GreedyBackwardSelection clone() {
 		GreedyBackwardSelection gfs = new GreedyBackwardSelection(0,this.k);
+		gfs.initialRemovedFeatures = this.initialRemovedFeatures;
 		return gfs;
 	}
 

@@ -25,6 +25,11 @@ public class GreedyBackwardSelectionFromSubset extends GreedyForwardSelection {
 	}
 
 	@Override
+	public GreedyBackwardSelectionFromSubset clone() {
+		return new GreedyBackwardSelectionFromSubset(features, k);
+	}
+
+	@Override
 	public FSSolution search() throws Exception {
 
 		if (super.numFeatures <= 0)

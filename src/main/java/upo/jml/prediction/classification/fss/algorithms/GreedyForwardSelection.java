@@ -211,6 +211,7 @@ public class GreedyForwardSelection implements FSSearchAlgorithm {
 	@Override
 	public GreedyForwardSelection clone() {
 		GreedyForwardSelection gfs = new GreedyForwardSelection(0,this.k);
+		gfs.initialFeatures = this.initialFeatures;
 		return gfs;
 	}
 

@@ -25,6 +25,11 @@ public class GreedyForwardSelectionFromSubset extends GreedyForwardSelection {
 	}
 
 	@Override
+	public GreedyForwardSelectionFromSubset clone() {
+		return new GreedyForwardSelectionFromSubset(features, k);
+	}
+
+	@Override
 	public FSSolution search() throws Exception {
 
 		if (super.numFeatures <= 0)

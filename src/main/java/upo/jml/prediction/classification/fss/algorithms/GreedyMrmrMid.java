@@ -155,7 +155,10 @@ public class GreedyMrmrMid implements FSSearchAlgorithm {
         searchAlgorithm.setObjectiveFunction(this.objectiveFunction);
         bestSolution = searchAlgorithm.search();
         
-        return bestSolution;
+        // back to the indexes of the full feature set
+        FSSolution solution = new FSSolution(ArrayUtils.getElements(rfeats, bestSolution.features()), nfeatures);
+        solution.setValue(bestSolution.getValue());
+        return solution;
     }
     
     
