@@ -1,0 +1,44 @@
+package upo.jml.prediction.classification.fss.algorithms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.data.dataset.ToyDatasets;
+import upo.jml.prediction.classification.fss.core.FSResult;
+import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.evaluators.MSUEvaluator;
+import upo.jml.task.evaluation.FSSingleSearch;
+
+public class MsuFamilySearchTest {
+
+	private static FSResult search(FSSearchAlgorithm algorithm) throws Exception {
+		ClassificationDataset corral = ClassificationDataset.toCategoricalDataset(ToyDatasets.corral, ToyDatasets.corral_labels);
+		FSSingleSearch search = new FSSingleSearch(corral, algorithm, null);
+		search.search();
+		return search.getResult();
+	}
+
+	/** The filters that add back complementary features keep A0, A1, B0, B1 (and R) of CorrAL, not I; FSIC's value is MSU(S,C). */
+	@Test
+	public void complementaryMsuFiltersKeepTheRelevantCorralFeatures() throws Exception {
+		MSUEvaluator msu = new MSUEvaluator(ToyDatasets.corral, ToyDatasets.corral_labels);
+		int[] relevant = { 0, 1, 2, 3, 4 };
+		FSResult fsic = search(new FSICSearch());
+		assertArrayEquals(relevant, fsic.getFeatures());
+		assertEquals(msu.evaluate(relevant), fsic.getMerit(), 1e-12);
+		assertArrayEquals(relevant, search(new FMSUFCSearch()).getFeatures());
+	}
+
+	/** The redundancy filters keep every candidate they do not cover: B1 goes (SU(R,B1) >= SU(B1,C) on this sample), A0, A1, B0 and R stay. */
+	@Test
+	public void msuRedundancyFiltersDropOnlyWhatTheyCover() throws Exception {
+		FMSUFPartialSearch partial = new FMSUFPartialSearch();
+		partial.setIdx(new int[] { 0, 1, 2, 3, 4, 5 });
+		FSSearchAlgorithm[] filters = { new TPAMI_MH(), new TPAMI_FMH(), new TPAMI_FCH(), new FRMSUFSearch(), new FMSUFSearch_vTPAMIOri(), partial };
+		for (FSSearchAlgorithm filter : filters)
+			assertArrayEquals(filter.getClass().getSimpleName(), new int[] { 0, 1, 2, 4 }, search(filter).getFeatures());
+	}
+}
