@@ -190,7 +190,7 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
         if (applyNlogNThreshold) {
             double x = tdata.length;
             int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1; //(...)-1 in order to convert in zero indexing from one indexing
-            threshold = msu[inlogn];
+            threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
         }
 
         int imin = 0;

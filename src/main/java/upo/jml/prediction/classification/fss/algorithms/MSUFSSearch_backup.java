@@ -397,7 +397,7 @@ public class MSUFSSearch_backup implements SOFFSSearchAlgorithm {
         if (this.applyNlogNThreshold) {
             double x = tdata.length;
             int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1;
-            threshold = msu[inlogn];
+            threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
         }
         int imin = 0, imax = nfeatures - 1;
         while (imin >= 0) {

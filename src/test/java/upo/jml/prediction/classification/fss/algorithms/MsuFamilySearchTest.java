@@ -3,9 +3,12 @@ package upo.jml.prediction.classification.fss.algorithms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+
 import org.junit.Test;
 
 import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.data.dataset.DatasetUtils;
 import upo.jml.data.dataset.ToyDatasets;
 import upo.jml.prediction.classification.fss.core.FSResult;
 import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
@@ -40,5 +43,21 @@ public class MsuFamilySearchTest {
 		FSSearchAlgorithm[] filters = { new TPAMI_MH(), new TPAMI_FMH(), new TPAMI_FCH(), new FRMSUFSearch(), new FMSUFSearch_vTPAMIOri(), partial };
 		for (FSSearchAlgorithm filter : filters)
 			assertArrayEquals(filter.getClass().getSimpleName(), new int[] { 0, 1, 2, 4 }, search(filter).getFeatures());
+	}
+
+	/** weather: SU(X,C) = outlook .196, humidity .157, windy .050, temperature .023; with the n/log n threshold only the 4/log2(4) = 2 best are candidates */
+	@Test
+	public void logThresholdKeepsTheNOverLogNBestCandidates() throws Exception {
+		ClassificationDataset weather = DatasetUtils.loadArffClassificationDataset(
+				new File(getClass().getResource("/weather.arff").toURI()), -1);
+		TPAMI_FCH fch = new TPAMI_FCH();
+		fch.setLogThreshold();
+		FRMSUFSearch frmsuf = new FRMSUFSearch();
+		frmsuf.setLogThreshold();
+		for (FSSearchAlgorithm filter : new FSSearchAlgorithm[] { fch, frmsuf }) {
+			FSSingleSearch search = new FSSingleSearch(weather, filter, null);
+			search.search();
+			assertArrayEquals(new int[] { 0, 2 }, search.getResult().getFeatures());
+		}
 	}
 }
