@@ -1,5 +1,6 @@
 package upo.jml.prediction.classification.fss.algorithms;
 
+import java.util.Arrays;
 import java.io.File;
 import java.util.List;
 
@@ -401,6 +402,7 @@ public class FCBFCtSearch implements SOFFSSearchAlgorithm {
 				rule(RULE.RULE1,bestSolution.size(), c_ic[atti], c_sc, c_si, c_sic, fremoved, atti, c_ic[attj],15.0);
 			}
 		}
+		bestSolution.setValue(Arrays.stream(bestSolution.features()).mapToDouble(f -> c_ic[f]).average().orElse(0));
 		return bestSolution;
 	}
 

@@ -1,5 +1,6 @@
 package upo.jml.prediction.classification.fss.algorithms;
 
+import java.util.Arrays;
 import java.io.File;
 
 import upo.jcu.math.MathUtils;
@@ -299,6 +300,7 @@ public class FCBFMSUSearch implements SOFFSSearchAlgorithm {
             }
         }
 
+        bestSolution.setValue(Arrays.stream(bestSolution.features()).mapToDouble(f -> suc[f]).average().orElse(0));
         return bestSolution;
     }
 

@@ -260,6 +260,7 @@ public class MFCBFBagSearch implements FSSearchAlgorithm {
             }
         }
         
+        bestSolution.setValue(Arrays.stream(bestSolution.features()).mapToDouble(f -> c_ic[f]).average().orElse(0));
         return bestSolution;
     }
     

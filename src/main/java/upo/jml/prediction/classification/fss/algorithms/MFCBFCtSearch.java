@@ -682,6 +682,7 @@ public class MFCBFCtSearch implements SOFFSSearchAlgorithm {
             }                
             imin = 0;
         }        
+        bestSolution.setValue(Arrays.stream(bestSolution.features()).mapToDouble(f -> c_ic[f]).average().orElse(0));
         return bestSolution;
     }
     

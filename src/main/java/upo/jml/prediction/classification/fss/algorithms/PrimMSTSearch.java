@@ -277,6 +277,7 @@ public class PrimMSTSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
             }
         }
 
+        bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
 

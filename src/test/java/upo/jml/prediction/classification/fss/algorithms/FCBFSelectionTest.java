@@ -2,6 +2,7 @@ package upo.jml.prediction.classification.fss.algorithms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,6 +37,8 @@ public class FCBFSelectionTest {
 			FSSingleSearch search = new FSSingleSearch(dataset, algorithm, null);
 			search.search();
 			assertOneTwin(algorithm, search.getResult().getFeatures());
+			// the merit is SU(X0,C) = .189 or, for the total-correlation variants, half of it
+			assertTrue(algorithm.getClass().getSimpleName(), search.getResult().getMerit() > 0.09);
 		}
 		// those that are not SOFF run, as in FeatureSelectionTask, on a clone that keeps the data of the constructor
 		for (FSSearchAlgorithm algorithm : new FSSearchAlgorithm[] { new FCBFBagSearch(DATA, LABELS), new MFCBFBagSearch(DATA, LABELS), new FMSUBagSearch(DATA, LABELS) })
