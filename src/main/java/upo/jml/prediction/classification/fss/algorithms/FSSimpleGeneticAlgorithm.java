@@ -258,7 +258,7 @@ public class FSSimpleGeneticAlgorithm
 
         int i = 0;
 
-        while (nsolutions.size() < populationSize) {
+        while (nsolutions.size() < populationSize && i++ < populationSize * 5) {
             double rnd = random.nextDouble();
 
             int p1 = random.nextInt(input.size());

@@ -149,9 +149,9 @@ public class FSSolution implements Solution<Integer>
                     int[] sfeats = sol.features();
                     int sum = 0;
                     int ssum = 0;
-                    for(int f=0;f<feats.length;f++)
+                    for(int f=0;f<feats.length && sum==ssum;f++)
                     {
-                        sum+=feats[f]; ssum+=sfeats[f];
+                        sum=feats[f]; ssum=sfeats[f];
                     }
 
                     cval = sum-ssum;

@@ -2,6 +2,7 @@ package upo.jml.prediction.classification.fss.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -25,5 +26,15 @@ public class FSSolutionsTest {
         for (int[] features : order)
             assertArrayEquals(features, set.removeBestSolution().features());
         assertEquals(0, set.size());
+    }
+
+    /** Unevaluated subsets of equal size and equal sum of feature numbers are told apart; a copy is not. */
+    @Test
+    public void subsetsOfEqualSizeAndSumAreKeptApart() {
+        FSSolutions set = new FSSolutions();
+        assertTrue(set.add(new FSSolution(new int[] { 0, 3 }, 6)));
+        assertTrue(set.add(new FSSolution(new int[] { 1, 2 }, 6)));
+        assertFalse(set.add(new FSSolution(new int[] { 1, 2 }, 6)));
+        assertEquals(2, set.size());
     }
 }
