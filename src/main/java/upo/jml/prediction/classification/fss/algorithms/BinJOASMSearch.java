@@ -113,6 +113,7 @@ public class BinJOASMSearch extends GeneticAlgorithm<Integer, FSSolution, FSObje
 			System.out.print("############################Generation #"+ this.currentGeneration+" (diversity: "+this.diversity+")");
 			// Creating the offspring
 			FSSolutions offspring = new FSSolutions();
+			ic = 0;
 			while (offspring.size() < super.getPopulationSize() && ic < this.currentPopulation.size()){
 				ic = ic + 1;
 				FSSolution[] parents = selectionMethod.selectIndividuals(this.currentPopulation.toArray());
@@ -200,7 +201,9 @@ public class BinJOASMSearch extends GeneticAlgorithm<Integer, FSSolution, FSObje
 		FSSolution bestSol = (FSSolution) input.bestSolution().clone();
 		mpob.add(bestSol.clone());
 		while (mpob.size() < input.size()){
-			mpob.add(this.mutationOperator.mutate(bestSol.clone()));
+			FSSolution mutant = this.mutationOperator.mutate(bestSol.clone());
+			this.objectiveFunction.evaluate(mutant);
+			mpob.add(mutant);
 		}
 		return mpob;
 	}

@@ -251,7 +251,9 @@ public class CHCGeneticAlgorithmSearch extends GeneticAlgorithm
 		
 		mpob.add(bestSol.clone());
 		while(mpob.size() < input.size()) {
-			mpob.add(mutationOperator.mutate(bestSol.clone()));
+			FSSolution mutant = mutationOperator.mutate(bestSol.clone());
+			((FSObjectiveFunction) objectiveFunction).evaluate(mutant);
+			mpob.add(mutant);
 		}
 		return mpob;
 	}
