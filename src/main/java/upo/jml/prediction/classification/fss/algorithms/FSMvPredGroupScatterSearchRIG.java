@@ -158,6 +158,7 @@ public class FSMvPredGroupScatterSearchRIG extends ScatterSearch<Integer,FSSolut
 		this.featureSpaceSearch = new FeatureBags(rsSearch.getBags());
 
 		((FSObjectiveFunction) super.objectiveFunction).evaluate(solution);
+		this.fitness(solution);
 		
 		return solution;
 	}
@@ -192,6 +193,7 @@ public class FSMvPredGroupScatterSearchRIG extends ScatterSearch<Integer,FSSolut
 			j++;
 			//  generate random individual
 			FSSolution solution = sg.generate();
+			if(solution.size() < 1) continue;
 			this.solutionFeaturesAsString(solution);
 			//  evaluate the individual
 			((FSObjectiveFunction) this.objectiveFunction).evaluate(solution);
