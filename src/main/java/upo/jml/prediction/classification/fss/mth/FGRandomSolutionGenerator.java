@@ -48,7 +48,7 @@ public class FGRandomSolutionGenerator implements RandomSolutionGenerator<Intege
 		
 		FSSolution solucion = null;		
 		
-		int p = rnd.nextInt(getMaxSize());
+		int p = Math.min(rnd.nextInt(getMaxSize()), featureSpaceSearch.getAllFeatures().length);
 		
 		Subset<Integer> lsubset = subset.newSubset();
 		
