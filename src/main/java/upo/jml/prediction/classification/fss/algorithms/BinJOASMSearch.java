@@ -238,6 +238,7 @@ public class BinJOASMSearch extends GeneticAlgorithm<Integer, FSSolution, FSObje
 		algorithm.setSeed(this.seed);
 		algorithm.setDiversity(this.d);
 		algorithm.setDivergenceRate(this.divergenceRate);
+		algorithm.setConvergence(this.convergence);
 		algorithm.setMaxGenerations(this.maxGenerations);
 		algorithm.setP(this.pmin, this.pmax);
 		return algorithm;

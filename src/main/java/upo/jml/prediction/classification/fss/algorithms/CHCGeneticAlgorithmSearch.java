@@ -299,6 +299,7 @@ public class CHCGeneticAlgorithmSearch extends GeneticAlgorithm
 		algorithm.setSeed(seed);
 		algorithm.setDiversity(d);
 		algorithm.setDivergenceRate(divergenceRate);
+		algorithm.setConvergence(convergence);
 		algorithm.setMaxGenerations(maxGenerations);
 		algorithm.setP(pmin, pmax);
 		return algorithm;

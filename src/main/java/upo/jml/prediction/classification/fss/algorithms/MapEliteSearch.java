@@ -76,6 +76,7 @@ public class MapEliteSearch implements FSSearchAlgorithm {
 		algorithm.setNumCell(this.numCell);
 		algorithm.setNumIterations(this.numIterations);
 		algorithm.setNumIniGen(this.numIniGen);
+		algorithm.setFixedBits(this.fixedBits);
 		return algorithm;
 	}
 
