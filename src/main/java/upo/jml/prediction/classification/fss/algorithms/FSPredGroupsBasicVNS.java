@@ -1,7 +1,5 @@
 package upo.jml.prediction.classification.fss.algorithms;
 
-import java.util.Random;
-
 import upo.jcu.utils.ArrayUtils;
 import upo.jml.prediction.classification.fss.core.FSObjectiveFunction;
 import upo.jml.prediction.classification.fss.core.FSSolution;
