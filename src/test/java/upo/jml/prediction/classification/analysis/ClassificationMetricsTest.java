@@ -2,6 +2,9 @@ package upo.jml.prediction.classification.analysis;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static upo.jml.prediction.classification.core.ClassificationMetricsTest.LABELS;
+import static upo.jml.prediction.classification.core.ClassificationMetricsTest.P1;
+import static upo.jml.prediction.classification.core.ClassificationMetricsTest.dist;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,17 +17,6 @@ import upo.jml.prediction.classification.fss.core.FSResult;
 
 /** Means, deviations and pooled measures over results whose confusion matrices are counted by hand. */
 public class ClassificationMetricsTest {
-
-	// TP 3, FN 1, FP 2, TN 4; the positive 0.3 ties with a negative
-	static final int[] LABELS = { 0, 0, 1, 0, 1, 0, 1, 0, 0, 1 };
-	static final double[] P1 = { 0.6, 0.55, 0.9, 0.3, 0.3, 0.2, 0.8, 0.1, 0.45, 0.7 };
-
-	static double[][] dist(double[] p1) {
-		double[][] d = new double[p1.length][];
-		for (int i = 0; i < p1.length; i++)
-			d[i] = new double[] { 1 - p1[i], p1[i] };
-		return d;
-	}
 
 	@Test
 	public void measuresOverAListOfResults() throws Exception {

@@ -8,11 +8,11 @@ import org.junit.Test;
 /** Ten binary predictions, counted by hand: TP 3, FN 1, FP 2, TN 4 (class 1 is the positive one). */
 public class ClassificationMetricsTest {
 
-	static final int[] LABELS = { 0, 0, 1, 0, 1, 0, 1, 0, 0, 1 };
+	public static final int[] LABELS = { 0, 0, 1, 0, 1, 0, 1, 0, 0, 1 };
 	// probability of class 1; the positive 0.3 ties with a negative
-	static final double[] P1 = { 0.6, 0.55, 0.9, 0.3, 0.3, 0.2, 0.8, 0.1, 0.45, 0.7 };
+	public static final double[] P1 = { 0.6, 0.55, 0.9, 0.3, 0.3, 0.2, 0.8, 0.1, 0.45, 0.7 };
 
-	static double[][] dist(double[] p1) {
+	public static double[][] dist(double[] p1) {
 		double[][] d = new double[p1.length][];
 		for (int i = 0; i < p1.length; i++)
 			d[i] = new double[] { 1 - p1[i], p1[i] };
