@@ -4,19 +4,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import upo.jcu.math.MatrixUtils;
-import upo.jcu.math.opt.core.SearchAlgorithm;
 import upo.jcu.math.stat.StatUtils;
 import upo.jcu.utils.ArrayUtils;
 import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.prediction.classification.fss.core.FSObjectiveFunction;
 import upo.jml.prediction.classification.fss.core.FSSolution;
 import upo.jml.prediction.classification.fss.core.FeatureRank;
+import upo.jml.prediction.classification.fss.core.SOFFSSearchAlgorithm;
 
 /**
  * Minimum redundancy maximum relevance feature selection using the mutual
  * information quotient criterion.
  */
-public class MrmrMiq implements SearchAlgorithm<FSSolution> {
+public class MrmrMiq implements SOFFSSearchAlgorithm {
 
     private int[][] tdata = null;
     private int[][] dvalues = null;
@@ -48,6 +49,22 @@ public class MrmrMiq implements SearchAlgorithm<FSSolution> {
         lvalues = StatUtils.differentValues(this.labels);
     }
     
+    @Override
+    public void setDataset(ClassificationDataset dataset) {
+        setData(dataset.getCategoricalData());
+        setLabels(dataset.getLabels());
+    }
+
+    @Override
+    public void setObjectiveFunction(FSObjectiveFunction of) throws Exception {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public FSObjectiveFunction getObjectiveFunction() throws Exception {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
     public ArrayList<FeatureRank> getRanking(){
         return ranking;
     }

@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
 import upo.jml.prediction.classification.fss.core.FeatureRank;
 import upo.jml.prediction.classification.fss.evaluators.CfsEvaluator;
 import upo.jml.task.evaluation.FSSingleSearch;
@@ -39,6 +40,19 @@ public class MrmrSearchTest {
 		for (int[] r : new int[][] { order(mid.getRanking()), order(miq.getRanking()) }) {
 			assertEquals(0, r[1]);
 			assertEquals(3, r[0] + r[2]);
+		}
+	}
+
+	/** As a task runs them: given the data by setDataset, both select a copy of a and b, and not the other copy. */
+	@Test
+	public void mrmrRunsAsATaskSearch() throws Exception {
+		ClassificationDataset dataset = ClassificationDataset.toCategoricalDataset(DATA, LABELS);
+		for (FSSearchAlgorithm mrmr : new FSSearchAlgorithm[] { new MrmrMid(2), new MrmrMiq(2) }) {
+			FSSingleSearch search = new FSSingleSearch(dataset, mrmr, null);
+			search.search();
+			int[] features = search.getResult().getFeatures();
+			assertEquals(2, features.length);
+			assertEquals(0, features[0]);
 		}
 	}
 
