@@ -81,11 +81,11 @@ public class FSCrossValidationTrainingEvaluation implements FSEvaluation {
 		results = new FSEvaluationResults();
 		
 		logger.info("Leave-one-out cross validation evaluation with K="+cvdataset.getK());
-
+		for (int r=0; r<cvdataset.getR(); r++) {
 			for (int k=0; k<cvdataset.getK(); k++) {
 				logger.info("Fold #"+(k+1));
 				
-				ClassificationDataset tr = (ClassificationDataset) cvdataset.getTrainDataset(k);
+				ClassificationDataset tr = (ClassificationDataset) cvdataset.getTrainDataset(r,k);
 				System.out.println(tr);
 
 				//take a new clone of the search algorithm
@@ -133,6 +133,7 @@ public class FSCrossValidationTrainingEvaluation implements FSEvaluation {
 				
 				results.addResult(trResult);
 			}
+		}
 		
 		return true;
 	}

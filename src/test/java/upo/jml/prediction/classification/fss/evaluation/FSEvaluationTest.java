@@ -74,16 +74,23 @@ public class FSEvaluationTest {
 			assertTrue(r.numberOfFeaturesSelected() > 0);
 	}
 
-	@Test
-	public void trainingCrossValidationRunsTheFoldsOfTheFirstRoundOnly() throws Exception {
+	static FSEvaluationResults<FSResult> trainingCrossValidation(int R) throws Exception {
 		FSCrossValidationTrainingEvaluation cv = new FSCrossValidationTrainingEvaluation();
 		cv.setDataset(iris());
-		cv.setR(2);
+		cv.setR(R);
 		cv.setK(3);
 		cv.setFSEvaluator(new CfsEvaluator());
 		cv.setFSSearchAlgorithm(new BestFirst());
 		assertTrue(cv.evaluate());
-		assertEquals(3, cv.getResults().numberOfResults());
+		return cv.getResults();
+	}
+
+	@Test
+	public void trainingCrossValidationRunsTheFoldsOfEveryRound() throws Exception {
+		FSEvaluationResults<FSResult> one = trainingCrossValidation(1), two = trainingCrossValidation(2);
+		assertEquals(6, two.numberOfResults());
+		for (int i = 0; i < 3; i++)
+			assertEquals(one.getTrainResult(i).getMerit(), two.getTrainResult(i).getMerit(), 0);
 	}
 
 	@Test
