@@ -96,82 +96,82 @@ public class CrossValidationEvaluation implements FSClassificationEvaluation {
 			logger.info("Run #"+(r+1));
 			for (int k=0; k<cvdataset.getK(); k++) {
 				logger.info("Fold #"+(k+1));
-				
-				ClassificationDataset tr = (ClassificationDataset) cvdataset.getTrainDataset(r,k);	
-				
-				//take a new clone of the search algorithm
-				FSSearchAlgorithm nalgorithm = (FSSearchAlgorithm) ((SearchAlgorithm) this.searchAlgorithm).clone();
-				if (searchAlgorithm instanceof KeepNumericData)
-					((KeepNumericData) nalgorithm).setData(tr.getNumericalData());
-							
-				ClassificationDataset fstr = null;							
-				// apply specific discretization of data			
-				if ( ((evaluator instanceof CfsEvaluator) || (evaluator instanceof MvCfsEvaluator) ||
-					(evaluator instanceof MSUEvaluator) ||
-					((searchAlgorithm instanceof FCBFSearch) || 
-							(searchAlgorithm instanceof FCBFMSUSearch) ||
-							(searchAlgorithm instanceof FCBFCFSSearch) ||
-							(searchAlgorithm instanceof FCBFCtSearch) ||							
-							(searchAlgorithm instanceof MFCBFCtSearch) ||
-							(searchAlgorithm instanceof SOFFSSearchAlgorithm) || 
-							(searchAlgorithm instanceof FSPredGroupsBasicVNS) ||
-							(searchAlgorithm instanceof FSMvPredGroupsBasicVNS))) 
-						&& (!tr.getDataType().equals(DataType.CATEGORICAL)) 
-					) {
-					fstr = DatasetUtils.dicretizeViaFayyad(tr);
-				} else if ( (evaluator instanceof FSTabuSearchObjectiveFunction) &&
-						(((FSTabuSearchObjectiveFunction)evaluator).getObjectiveFunction() instanceof CfsEvaluator )
-				) {
-					fstr = DatasetUtils.dicretizeViaFayyad(tr);
-				}
-				else {
-					fstr = tr;
-				}
-								
-				if (nalgorithm instanceof SOFFSSearchAlgorithm) {
-					((SOFFSSearchAlgorithm)nalgorithm).setDataset( fstr );
-					if ( (searchAlgorithm instanceof FSPredGroupsBasicVNS) || 
-							 (searchAlgorithm instanceof FSMvPredGroupsBasicVNS) ) {
-							FSObjectiveFunction nof = evaluator.clone();
-							nof.setDataset(fstr);
-							nof.buildEvaluator();
-							nalgorithm.setObjectiveFunction(nof);
-					}
-					
-				} else {
-					FSObjectiveFunction nof = evaluator.clone();
-					nof.setDataset(fstr);
-					nof.buildEvaluator();
-					nalgorithm.setObjectiveFunction(nof);
-				}
-				
-				// process the search solution
-				long start = System.currentTimeMillis();				
-				FSSolution solution = nalgorithm.search();
-				long stop = System.currentTimeMillis();
-				FSResult trResult = new FSResult(solution.getValue(), solution.features(), stop-start);			
-				
-				Classifier nclassifier = this.classifier.clone();
-				tr = tr.getFeatureFilteredDataset(solution.features());
-				nclassifier.setDataset(tr);
-				
-				ClassificationResult trres = nclassifier.learnModel();
-				ClassificationModel model  = nclassifier.getModel();
-				
-				ClassificationDataset te = (ClassificationDataset) cvdataset.getTestDataset(r,k);
-				
-				te = te.getFeatureFilteredDataset(solution.features());
-				
-				int[] labels = te.getLabels();
-				
-				double[][] dist = model.distributionOfClassification(te);
-				ClassificationResult teres = new ClassificationResult(labels, dist);
-				
-				results.addResult(trres, teres, trResult);
+				evaluateFold((ClassificationDataset) cvdataset.getTrainDataset(r,k), (ClassificationDataset) cvdataset.getTestDataset(r,k), results);
 			}
 		}
 		
 		return true;
+	}
+
+	/** Searches on the training dataset, then trains and tests the classifier on the selected features. */
+	void evaluateFold(ClassificationDataset tr, ClassificationDataset te, FSClassificationEvaluationResults results) throws Exception {
+		//take a new clone of the search algorithm
+		FSSearchAlgorithm nalgorithm = (FSSearchAlgorithm) ((SearchAlgorithm) this.searchAlgorithm).clone();
+		if (searchAlgorithm instanceof KeepNumericData)
+			((KeepNumericData) nalgorithm).setData(tr.getNumericalData());
+					
+		ClassificationDataset fstr = null;							
+		// apply specific discretization of data			
+		if ( ((evaluator instanceof CfsEvaluator) || (evaluator instanceof MvCfsEvaluator) ||
+			(evaluator instanceof MSUEvaluator) ||
+			((searchAlgorithm instanceof FCBFSearch) || 
+					(searchAlgorithm instanceof FCBFMSUSearch) ||
+					(searchAlgorithm instanceof FCBFCFSSearch) ||
+					(searchAlgorithm instanceof FCBFCtSearch) ||							
+					(searchAlgorithm instanceof MFCBFCtSearch) ||
+					(searchAlgorithm instanceof SOFFSSearchAlgorithm) || 
+					(searchAlgorithm instanceof FSPredGroupsBasicVNS) ||
+					(searchAlgorithm instanceof FSMvPredGroupsBasicVNS))) 
+				&& (!tr.getDataType().equals(DataType.CATEGORICAL)) 
+			) {
+			fstr = DatasetUtils.dicretizeViaFayyad(tr);
+		} else if ( (evaluator instanceof FSTabuSearchObjectiveFunction) &&
+				(((FSTabuSearchObjectiveFunction)evaluator).getObjectiveFunction() instanceof CfsEvaluator )
+		) {
+			fstr = DatasetUtils.dicretizeViaFayyad(tr);
+		}
+		else {
+			fstr = tr;
+		}
+						
+		if (nalgorithm instanceof SOFFSSearchAlgorithm) {
+			((SOFFSSearchAlgorithm)nalgorithm).setDataset( fstr );
+			if ( (searchAlgorithm instanceof FSPredGroupsBasicVNS) || 
+					 (searchAlgorithm instanceof FSMvPredGroupsBasicVNS) ) {
+					FSObjectiveFunction nof = evaluator.clone();
+					nof.setDataset(fstr);
+					nof.buildEvaluator();
+					nalgorithm.setObjectiveFunction(nof);
+			}
+			
+		} else {
+			FSObjectiveFunction nof = evaluator.clone();
+			nof.setDataset(fstr);
+			nof.buildEvaluator();
+			nalgorithm.setObjectiveFunction(nof);
+		}
+		
+		// process the search solution
+		long start = System.currentTimeMillis();				
+		FSSolution solution = nalgorithm.search();
+		long stop = System.currentTimeMillis();
+		FSResult trResult = new FSResult(solution.getValue(), solution.features(), stop-start);			
+		
+		Classifier nclassifier = this.classifier.clone();
+		tr = tr.getFeatureFilteredDataset(solution.features());
+		nclassifier.setDataset(tr);
+		
+		ClassificationResult trres = nclassifier.learnModel();
+		ClassificationModel model  = nclassifier.getModel();
+		
+		te = te.getFeatureFilteredDataset(solution.features());
+		
+		int[] labels = te.getLabels();
+		
+		double[][] dist = model.distributionOfClassification(te);
+		ClassificationResult teres = new ClassificationResult(labels, dist);
+		
+		results.addResult(trres, teres, trResult);
 	}
 
 	public ClassificationDataset getDataset() {

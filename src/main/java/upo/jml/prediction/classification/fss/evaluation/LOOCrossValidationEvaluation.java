@@ -4,12 +4,10 @@ import java.util.logging.Logger;
 
 import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.LOOCrossValidationDataset;
-import upo.jml.prediction.classification.core.ClassificationModel;
-import upo.jml.prediction.classification.core.ClassificationResult;
 import upo.jml.prediction.classification.core.Classifier;
-import upo.jml.prediction.classification.exps.ClassificationEvaluationResults;
 import upo.jml.prediction.classification.fss.core.FSObjectiveFunction;
 import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.exps.FSClassificationEvaluationResults;
 
 /**
  * Evaluation via Leave-One-Out cross-validation of a Feature Selection algorithm, in the context of a prediction model. 
@@ -21,7 +19,7 @@ public class LOOCrossValidationEvaluation implements FSClassificationEvaluation{
 	
 	private ClassificationDataset dataset = null;
 	private Classifier classifier = null;
-	private ClassificationEvaluationResults results = null;
+	private FSClassificationEvaluationResults results = null;
 	private FSObjectiveFunction fsevaluator = null;
 	private FSSearchAlgorithm fssearchAlgorithm = null;	
 	
@@ -29,20 +27,15 @@ public class LOOCrossValidationEvaluation implements FSClassificationEvaluation{
 	public boolean evaluate() throws Exception {
 		LOOCrossValidationDataset cvdataset = new LOOCrossValidationDataset(dataset);
 		logger.info("Running classifier on '" + dataset.getName() + "' dataset");
-		results = new ClassificationEvaluationResults();
+		results = new FSClassificationEvaluationResults();
+		CrossValidationEvaluation fold = new CrossValidationEvaluation();
+		fold.setClassifier(classifier);
+		fold.setFSEvaluator(fsevaluator);
+		fold.setFSSearchAlgorithm(fssearchAlgorithm);
 		logger.info("Leave-one-out cross validation evaluation with K=" + cvdataset.getK());
 		for(int k=0; k<cvdataset.getK(); k++){
-			Classifier nclassifier = classifier.clone();
 			logger.info("Fold #" + (k+1));
-			ClassificationDataset tr = cvdataset.getTrainDataset(k);
-			ClassificationDataset te = cvdataset.getTestDataset(k);
-			nclassifier.setDataset(tr);
-			ClassificationResult trResults = nclassifier.learnModel();
-			ClassificationModel model = nclassifier.getModel();
-			int [] labels = te.getLabels();
-			double [][] dist  = model.distributionOfClassification(te);					
-			ClassificationResult teResults = new ClassificationResult(labels, dist);
-			results.addResult(trResults, teResults);
+			fold.evaluateFold(cvdataset.getTrainDataset(k), cvdataset.getTestDataset(k), results);
 		}
         return true;
 	}
@@ -66,7 +59,7 @@ public class LOOCrossValidationEvaluation implements FSClassificationEvaluation{
 	}
 
 	@Override
-	public ClassificationEvaluationResults getResults() {
+	public FSClassificationEvaluationResults getResults() {
 		return results;
 	}
 	

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.data.dataset.LOOCrossValidationDataset;
 import upo.jml.data.dataset.ToyDatasets;
 import upo.jml.prediction.classification.classifiers.BayesClassifier;
 import upo.jml.prediction.classification.fss.algorithms.BestFirst;
 import upo.jml.prediction.classification.fss.algorithms.CONMIFSSearch;
+import upo.jml.prediction.classification.fss.algorithms.GreedyForwardSelection;
 import upo.jml.prediction.classification.fss.core.FSResult;
 import upo.jml.prediction.classification.fss.evaluators.CfsEvaluator;
 import upo.jml.prediction.classification.fss.exps.FSClassificationEvaluationResults;
@@ -108,18 +110,24 @@ public class FSEvaluationTest {
 	}
 
 	@Test
-	public void leaveOneOutClassificationIgnoresTheSelection() throws Exception {
+	public void leaveOneOutClassifiesEachFoldOnItsSelection() throws Exception {
 		LOOCrossValidationEvaluation loo = new LOOCrossValidationEvaluation();
 		loo.setDataset(corral());
 		loo.setClassifier(new BayesClassifier());
 		loo.setFSEvaluator(new CfsEvaluator());
-		loo.setFSSearchAlgorithm(new BestFirst());
+		loo.setFSSearchAlgorithm(new GreedyForwardSelection());
 		assertTrue(loo.evaluate());
-		upo.jml.prediction.classification.evaluation.LOOCrossValidationEvaluation plain =
-				new upo.jml.prediction.classification.evaluation.LOOCrossValidationEvaluation(corral(), new BayesClassifier());
-		plain.evaluate();
-		assertEquals(32, loo.getResults().numberOfResults());
-		for (int i = 0; i < 32; i++)
-			assertArrayEquals(plain.getResults().getTestResult(i).getPrediction()[0], loo.getResults().getTestResult(i).getPrediction()[0], 0);
+		FSClassificationEvaluationResults res = loo.getResults();
+		assertEquals(32, res.getFSResults().size());
+		LOOCrossValidationDataset folds = new LOOCrossValidationDataset(corral());
+		for (int i = 0; i < 32; i++) {
+			int[] f = res.getFSResult(i).getFeatures();
+			assertTrue(f.length < 6);
+			BayesClassifier nb = new BayesClassifier();
+			nb.setDataset(folds.getTrainDataset(i).getFeatureFilteredDataset(f));
+			nb.learnModel();
+			assertArrayEquals(nb.getModel().distributionOfClassification(folds.getTestDataset(i).getFeatureFilteredDataset(f))[0],
+					res.getTestResult(i).getPrediction()[0], 0);
+		}
 	}
 }
