@@ -867,6 +867,7 @@ public class DatasetUtils {
 					aux = aux + " " + tokens[i]; 
 				}
 			}
+			datasetName = aux;
 		}else{
 			throw new Exception("Error in '@relation' token");
 		}
@@ -995,7 +996,7 @@ public class DatasetUtils {
 			String[] naNames = new String[numericalAttributeNames.size()];
 			naNames = numericalAttributeNames.toArray(naNames);
 			dataset = new ClassificationDataset(datasetName, arrLabels, className, arrLabelsIndices, npoints, naNames);		
-		}else if(natts != null && catts != null){
+		}else if(catts != null){
 			double[][] npoints = new double[ndata.size()][];
 			for(int i=0; i<npoints.length; i++){ npoints[i] = ndata.get(i); }
 			String[] naNames = new String[numericalAttributeNames.size()];
@@ -1015,7 +1016,11 @@ public class DatasetUtils {
 					caValues[i][value] = key;
 				}
 			}
-			dataset = new ClassificationDataset(datasetName, arrLabels, className, arrLabelsIndices, cpoints, caNames, caValues, npoints, naNames);			
+			if(natts == null){
+				dataset = new ClassificationDataset(datasetName, arrLabels, className, arrLabelsIndices, cpoints, caNames, caValues);
+			}else{
+				dataset = new ClassificationDataset(datasetName, arrLabels, className, arrLabelsIndices, cpoints, caNames, caValues, npoints, naNames);			
+			}
 		}
 		
 		return dataset;

@@ -3,7 +3,9 @@ package upo.jml.data.dataset;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -39,6 +41,17 @@ public class DatasetLoadingTest {
 		assertArrayEquals(new int[] { 1, 1, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 1 }, d.getLabels());
 		assertArrayEquals(new double[] { 80, 90 }, d.getNumericalInstance(1), 0);
 		assertArrayEquals(new int[] { 0, 0 }, d.getCategoricalInstance(1));
+	}
+
+	@Test
+	public void secondArffParserLoadsNominalDataAndARelationOfTwoWords() throws Exception {
+		String text = Files.readString(new File(resource("weather.arff")).toPath()).replace("weather.symbolic", "weather symbolic");
+		ClassificationDataset d = DatasetUtils.loadArffDataset(new BufferedReader(new StringReader(text)), -1);
+		ClassificationDataset e = DatasetUtils.loadArffClassificationDataset(resource("weather.arff"), -1);
+		assertEquals("weather symbolic", d.getName());
+		assertArrayEquals(new String[] { "outlook", "temperature", "humidity", "windy" }, d.getCategoricalHeader());
+		assertArrayEquals(e.getCategoricalData(), d.getCategoricalData());
+		assertArrayEquals(e.getLabels(), d.getLabels());
 	}
 
 	@Test
