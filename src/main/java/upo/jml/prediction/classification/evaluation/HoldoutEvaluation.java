@@ -43,7 +43,7 @@ public class HoldoutEvaluation implements ClassificationEvaluation {
 		setDataset(pdataset);
 		setClassifier(pclassifier);
 		setR(r);
-		setPct(pct); setSeed(seed);
+		setPct(pct); setSeed(rnd.nextLong());
 	}
 
 	

@@ -1,9 +1,11 @@
 package upo.jml.prediction.classification.evaluation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -45,5 +47,21 @@ public class ClassifierEvaluationTest {
 		assertEquals(14, testInstances(onTest, 1));
 		// tested on its own training data, the model scores as on training
 		assertEquals(onTest.getResults().getTrainResult(0).accuracy(), onTest.getResults().getTestResult(0).accuracy(), 0);
+	}
+
+	/** The test labels of three hold-out rounds split with the given seed. */
+	static String holdoutTestLabels(long seed) throws Exception {
+		HoldoutEvaluation h = new HoldoutEvaluation(weather(), new BayesClassifier(), 3, 0.66, new Random(seed));
+		h.evaluate();
+		String s = "";
+		for (ClassificationResult r : h.getResults().getTestResults())
+			s += Arrays.toString(r.getLabels());
+		return s;
+	}
+
+	@Test
+	public void holdoutSplitsFollowTheRandomGiven() throws Exception {
+		assertEquals(holdoutTestLabels(1), holdoutTestLabels(1));
+		assertNotEquals(holdoutTestLabels(1), holdoutTestLabels(2));
 	}
 }
