@@ -41,7 +41,7 @@ public class FuzzyCMeansAlgorithm implements ClusteringAlgorithm<Integer>{
 		super();
 		setData(points);
 		setU(memb);
-		setNumberOfClusters(memb.length);
+		setNumberOfClusters(memb[0].length);
 		metric = new SquareEuclideanDistance();
 	}
 	

@@ -20,4 +20,13 @@ public class FuzzyCMeansTest {
 				assertEquals(c, MathUtils.maxValueIndex(u));
 		}
 	}
+
+	@Test
+	public void anInitialMembershipSetsTheNumberOfClusters() throws Exception {
+		double[][] u = new double[30][3];
+		for (int i = 0; i < 30; i++)
+			u[i][i % 3] = 1;
+		FuzzyCMeansAlgorithm fcm = new FuzzyCMeansAlgorithm(Blobs.points(), u);
+		assertEquals(Blobs.blobs(), Blobs.partition(fcm.learnModel().getClusters()));
+	}
 }
