@@ -126,7 +126,7 @@ public class BasicKRequestableEMAlgorithm extends EMAlgorithm implements Cluster
 		
 			case RANDOM: centroids = randomCentroids(super.getNumberOfClusters());
 						break;
-			case KMEANS_PLUS_PLUS: KMeansPlusPlus kmpp = new KMeansPlusPlus(new SquareEuclideanDistance());
+			case KMEANS_PLUS_PLUS: KMeansPlusPlus kmpp = new KMeansPlusPlus(new SquareEuclideanDistance(), new Random(seed));
 								   kmpp.selectCentroids(super.getData(), super.getNumberOfClusters());
 								   centroids = kmpp.getCentroids();
 								   break;

@@ -70,7 +70,7 @@ public class BasicKRequestableKMeansAlgorithm extends BasicKMeansAlgorithm imple
 			case RANDOM: centroids = randomCentroids(super.getNumberOfClusters());					 	
 						break;
 			case KMEANS_PLUS_PLUS: 
-						KMeansPlusPlus kmpp = new KMeansPlusPlus(super.getMetric());
+						KMeansPlusPlus kmpp = new KMeansPlusPlus(super.getMetric(), new Random(seed));
 						kmpp.selectCentroids(super.getData(), super.getNumberOfClusters());
 						centroids = kmpp.getCentroids();
 						break;

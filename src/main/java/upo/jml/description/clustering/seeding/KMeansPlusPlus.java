@@ -28,6 +28,11 @@ public class KMeansPlusPlus implements CentroidInitialization<double[]> {
     distance = dist;
   }
 
+  public KMeansPlusPlus(ContinuousDistance dist, Random rnd) {
+    random = rnd;
+    distance = dist;
+  }
+
   public KMeansPlusPlus() {
     random = new Random(1234567);
     distance = new SquareEuclideanDistance();

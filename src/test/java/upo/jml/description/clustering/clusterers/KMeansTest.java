@@ -2,6 +2,9 @@ package upo.jml.description.clustering.clusterers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -31,5 +34,26 @@ public class KMeansTest {
 	@Test
 	public void randomSeedingPutsEachBlobInItsOwnCluster() throws Exception {
 		run(INITIALIZATION_TYPE.RANDOM);
+	}
+
+	/** The k-means++ initial centroids of k-means and of EM under the given seed. */
+	private String[] kMeansPlusPlusSeeds(int seed) throws Exception {
+		BasicKRequestableKMeansAlgorithm km = new BasicKRequestableKMeansAlgorithm(x);
+		BasicKRequestableEMAlgorithm em = new BasicKRequestableEMAlgorithm(x);
+		km.setNumberOfClusters(3);
+		em.setNumberOfClusters(3);
+		km.setSeed(seed);
+		em.setSeed(seed);
+		km.setType(INITIALIZATION_TYPE.KMEANS_PLUS_PLUS);
+		em.setType(BasicKRequestableEMAlgorithm.INITIALIZATION_TYPE.KMEANS_PLUS_PLUS);
+		return new String[] {Arrays.deepToString(km.initializeCentroids()), Arrays.deepToString(em.initializeCentroids())};
+	}
+
+	@Test
+	public void kMeansPlusPlusSeedingFollowsTheSeed() throws Exception {
+		String[] a = kMeansPlusPlusSeeds(1), b = kMeansPlusPlusSeeds(2);
+		assertArrayEquals(a, kMeansPlusPlusSeeds(1));
+		for (int i = 0; i < 2; i++)
+			assertNotEquals(a[i], b[i]);
 	}
 }
