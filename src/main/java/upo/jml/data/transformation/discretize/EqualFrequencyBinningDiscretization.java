@@ -76,7 +76,7 @@ public class EqualFrequencyBinningDiscretization extends BinningDiscretization {
 				
 				cutPoints[f][nc] = tdata[f][sifeature[idx]];
 				
-				System.out.println("\t\t\t("+tdata[f][sifeature[idx-1]]+") [" +tdata[f][sifeature[idx]]+"] ("+tdata[f][sifeature[idx+1]]+")" );
+				System.out.println("\t\t\t("+tdata[f][sifeature[idx-1]]+") [" +tdata[f][sifeature[idx]]+"] ("+tdata[f][sifeature[Math.min(idx+1, sifeature.length-1)]]+")" );
 				
 				lastIdx = idx;
 			}

@@ -43,4 +43,13 @@ public class DiscretizationTest {
 		BinningDiscretizationModel f = new EqualFrequencyBinningDiscretization(nine, 3).getModel();
 		assertArrayEquals(new double[] { 4, 7 }, f.getCutPoints()[0], 0);
 	}
+
+	@Test
+	public void equalFrequencyBinsHoldingOneValue() throws Exception {
+		double[][] x = new double[15][1];
+		for (int i = 0; i < 15; i++) x[i][0] = 15 - i;
+		int[] counts = new int[8];
+		for (int[] bin : new EqualFrequencyBinningDiscretization(x, 8).getModel().discretize(x)) counts[bin[0]]++;
+		assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 2, 2, 1 }, counts);
+	}
 }
