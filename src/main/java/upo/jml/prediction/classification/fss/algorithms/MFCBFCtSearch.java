@@ -651,7 +651,7 @@ public class MFCBFCtSearch implements SOFFSSearchAlgorithm {
                     FSSolution sol = new FSSolution(bestSolution.features(), tdata.length);
                     sol.add(att_i);
                     aux_c_sic[k] = MultivariateStatUtils.symmetricalUncertaintyHat(tdata, ndvalues, 
-                            sol.features(), tdata[att_i], ndvalues[att_i]);
+                            sol.features(), labels, lvalues.length);
                     aux_ac_sic[k] = att_i;
                     k++;
                 }

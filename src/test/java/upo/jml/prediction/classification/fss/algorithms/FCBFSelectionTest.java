@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 
 import upo.jcu.math.opt.core.SearchAlgorithm;
 import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.DatasetUtils;
+import upo.jml.data.dataset.ToyDatasets;
 import upo.jml.prediction.classification.fss.core.FSResult;
 import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
 import upo.jml.prediction.classification.fss.core.FeatureBag;
@@ -73,5 +75,22 @@ public class FCBFSelectionTest {
 		FCBFSearch fcbf = new FCBFSearch(weather);
 		fcbf.setLogThreshold();
 		assertArrayEquals(new int[] { 0, 2 }, fcbf.search().features());
+	}
+
+	/** CorrAL twice over plus two random 4-valued features: MFCBF-Ct's MSU rule selects what it selects on CorrAL, no random one */
+	@Test
+	public void mfcbfCtMsuRuleRanksByTheClass() throws Exception {
+		Random random = new Random(2);
+		int[][] data = new int[64][8];
+		int[] labels = new int[64];
+		for (int i = 0; i < 64; i++) {
+			System.arraycopy(ToyDatasets.corral[i % 32], 0, data[i], 0, 6);
+			labels[i] = ToyDatasets.corral_labels[i % 32];
+			data[i][6] = random.nextInt(4);
+			data[i][7] = random.nextInt(4);
+		}
+		MFCBFCtSearch ct = new MFCBFCtSearch(data, labels);
+		ct.setRule(MFCBFCtSearch.RULE.RULE_MSU);
+		assertArrayEquals(new int[] { 0, 1, 2, 4 }, ct.search().features());
 	}
 }
