@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import upo.jcu.math.MathUtils;
 import upo.jcu.math.MatrixUtils;
 import upo.jcu.math.stat.StatUtils;
 import upo.jcu.utils.ArrayUtils;
@@ -240,6 +241,14 @@ public class FMSUBagSearch implements FSSearchAlgorithm, OnDiscreteData {
 				
 		
 		/* step 1: apply MH algorithm */
+		if (applyNlogNThreshold) {
+			double[] su = new double[tdata.length];
+			for (int i=0;i<tdata.length;i++) {
+				su[i] = StatUtils.symmetricalUncertainty(tdata[i], dvalues[i].length, labels, lvalues.length);
+			}
+			double x = tdata.length;
+			threshold = su[ArrayUtils.sort(su)[tdata.length - (int) (x / MathUtils.log2(x)) - 1]];
+		}
 		mvSearch.setThreshold(threshold);
 		
 		// number of features

@@ -103,7 +103,7 @@ public class FSRRCSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         int minIndex = 0;
         int count;
         //We are only interested on the relevant features
-        for (count = 0; (count < featureCount) && (relevance[rankedIndexes[count]] > 0); count++) {
+        for (count = 0; (count < featureCount) && (relevance[rankedIndexes[count]] > threshold); count++) {
         }
 
         for (int j = 0; j < count; j++) {

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import upo.jcu.io.JnsIoUtils;
+import upo.jcu.math.MathUtils;
 import upo.jcu.math.MatrixUtils;
 import upo.jcu.math.SubsetnCrCombinationsIterator;
 import upo.jcu.math.data.dataset.DataType;
@@ -152,6 +153,14 @@ public class TPAMI_MH implements SOFFSSearchAlgorithm, OnDiscreteData {
             msu.add(pair);
         }
         Collections.sort(msu);
+        if (applyNlogNThreshold) {
+            double x = nfeatures;
+            threshold = msu.get((int) (x / MathUtils.log2(x))).getValue();
+        }
+        // only the features whose su with the class is above the threshold are candidates
+        while (msu.size() > 1 && msu.get(msu.size() - 1).getValue() <= threshold) {
+            msu.remove(msu.size() - 1);
+        }
         while (msu.size() > 0) {
             ComparableDescendPair<Integer, Double> xi = msu.remove(0);
             bestSolution.add(xi.getKey());

@@ -60,4 +60,19 @@ public class MsuFamilySearchTest {
 			assertArrayEquals(new int[] { 0, 2 }, search.getResult().getFeatures());
 		}
 	}
+
+	/** CorrAL: a threshold of .15, between SU(A0,C) = .106 and SU(R,C) = .183, leaves R alone; so does n/log n, as 6/log2(6) = 2 takes the SU of the A's and B's */
+	@Test
+	public void thresholdsLeaveOnlyTheFeaturesAboveThem() throws Exception {
+		TPAMI_MH mh = new TPAMI_MH(), logMh = new TPAMI_MH();
+		mh.setThreshold(0.15);
+		logMh.setLogThreshold();
+		FSRRCSearch rrc = new FSRRCSearch();
+		rrc.setThreshold(0.15);
+		for (FSSearchAlgorithm filter : new FSSearchAlgorithm[] { mh, logMh, rrc })
+			assertArrayEquals(filter.getClass().getSimpleName(), new int[] { 4 }, search(filter).getFeatures());
+		FMSUBagSearch bags = new FMSUBagSearch(ToyDatasets.corral, ToyDatasets.corral_labels);
+		bags.setLogThreshold();
+		assertArrayEquals(new int[] { 4 }, bags.search().features());
+	}
 }
