@@ -93,7 +93,12 @@ public class FASTMSUAlgorithm implements SOFFSSearchAlgorithm {
 
     public void setHeuristicThreshold() {
         final double nfeatures = tdata.length;
-        threshold = Math.sqrt(nfeatures) * Math.log(nfeatures);
+        final double[] suc = new double[tdata.length];
+        for (int i = 0; i < tdata.length; i++) {
+            suc[i] = StatUtils.symmetricalUncertainty(tdata[i], dvalues[i].length, labels, lvalues.length);
+        }
+        // the SU of the floor(sqrt(m) lg m)-th ranked feature
+        threshold = suc[ArrayUtils.sortDescending(suc)[(int) (Math.sqrt(nfeatures) * Math.log(nfeatures) / Math.log(2)) - 1]];
     }
 
     @Override

@@ -100,11 +100,15 @@ public class PrimMSTSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
     }
 
     /**
-     * Sets the threshold to sqrt(n) * log(n), where n is the number of features.
+     * Sets the threshold to the SU with the class of the floor(sqrt(n) * lg(n))-th ranked feature, where n is the number of features.
      */
     public void setHeuristicThreshold() {
         double nfeatures = tdata.length;
-        threshold = Math.sqrt(nfeatures) * Math.log(nfeatures);
+        double[] suc = new double[tdata.length];
+        for (int i = 0; i < tdata.length; i++) {
+            suc[i] = StatUtils.symmetricalUncertainty(tdata[i], dvalues[i].length, labels, lvalues.length);
+        }
+        threshold = suc[ArrayUtils.sortDescending(suc)[(int) (Math.sqrt(nfeatures) * Math.log(nfeatures) / Math.log(2)) - 1]];
     }
 
     @Override

@@ -9,6 +9,7 @@ import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.ToyDatasets;
 import upo.jml.prediction.classification.fss.core.FSResult;
 import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.core.FSSolution;
 import upo.jml.task.evaluation.FSSingleSearch;
 
 /**
@@ -45,5 +46,28 @@ public class SpanningTreeSelectionTest {
 	@Test
 	public void primMstKeepsTheRelevantFeaturesOfCorral() throws Exception {
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4 }, select(new PrimMSTSearch()).getFeatures());
+	}
+
+	/**
+	 * CorrAL with 14 more copies of I: m = 20, so the heuristic threshold is the SU of the floor(sqrt(20) lg 20) = 19th
+	 * ranked feature, a copy of I (0), and the five relevant features stay as without a threshold.
+	 */
+	@Test
+	public void heuristicThresholdIsTheSuOfARankedFeature() throws Exception {
+		int[][] data = new int[32][20];
+		for (int i = 0; i < 32; i++)
+			for (int j = 0; j < 20; j++)
+				data[i][j] = ToyDatasets.corral[i][Math.min(j, 5)];
+		FASTAlgorithm fast = new FASTAlgorithm(data, ToyDatasets.corral_labels);
+		FASTMSUAlgorithm fastMsu = new FASTMSUAlgorithm(data, ToyDatasets.corral_labels);
+		PrimMSTSearch prim = new PrimMSTSearch(data, ToyDatasets.corral_labels);
+		fast.setHeuristicThreshold();
+		fastMsu.setHeuristicThreshold();
+		prim.setHeuristicThreshold();
+		FSSolution solution = fast.search();
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4 }, solution.features());
+		assertEquals((4 * 0.10644 + 0.18261) / 5, solution.getValue(), 1e-5);
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4 }, fastMsu.search().features());
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4 }, prim.search().features());
 	}
 }
