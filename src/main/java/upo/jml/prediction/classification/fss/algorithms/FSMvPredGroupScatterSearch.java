@@ -64,7 +64,7 @@ public class FSMvPredGroupScatterSearch extends ScatterSearch<Integer, FSSolutio
     }
     
     public void setPiterStucked(double piterStucked) throws Exception{
-        if(this.piterStucked < 0.0 || this.piterStucked > 1.0)
+        if(piterStucked < 0.0 || piterStucked > 1.0)
             throw new Exception("The percentage associated to the number of iterations stucked must be in the range [0,1]!");
         this.piterStucked = piterStucked;
     }

@@ -115,7 +115,7 @@ public class FSMvPredGroupScatterSearchRIG extends ScatterSearch<Integer,FSSolut
 	 * @throws Exception 
 	 */
 	public void setPiterStucked(double piterStucked) throws Exception {
-		if(this.piterStucked < 0 || this.piterStucked > 1) {
+		if(piterStucked < 0 || piterStucked > 1) {
 			throw new Exception("The percentage associated to the number of iterations stucked must be in the range [0,1]!");
 		}
 		this.piterStucked = piterStucked;
@@ -131,6 +131,8 @@ public class FSMvPredGroupScatterSearchRIG extends ScatterSearch<Integer,FSSolut
 		algorithm.setSeed(this.seed);
 		algorithm.setNMaxIter(this.nmaxiter);
 		algorithm.setOverlap(this.overlap);
+		algorithm.setP(this.pmin, this.pmax);
+		algorithm.setCFS(this.cfs);
 		try {
 			algorithm.setPiterStucked(this.piterStucked);
 		} catch (Exception ex) {

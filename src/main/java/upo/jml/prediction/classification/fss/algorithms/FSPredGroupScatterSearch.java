@@ -62,7 +62,7 @@ public class FSPredGroupScatterSearch extends ScatterSearch<Integer, FSSolution,
     }
 
     public void setPiterStucked(double piterStucked) throws Exception {
-        if (this.piterStucked < 0 || this.piterStucked > 1) {
+        if (piterStucked < 0 || piterStucked > 1) {
             throw new Exception("The percentage associated to the number of iterations stucked must be in the range [0,1]!");
         }
         this.piterStucked = piterStucked;

@@ -224,7 +224,7 @@ implements FSSearchAlgorithm
 		FSTabuSearchObjectiveFunction tsf = new FSTabuSearchObjectiveFunction(
 				((FSTabuSearchObjectiveFunction)objectiveFunction).getT(),				
 				((FSTabuSearchObjectiveFunction)objectiveFunction).getM(),
-				((FSTabuSearchObjectiveFunction)objectiveFunction).clone());
+				((FSTabuSearchObjectiveFunction)objectiveFunction).getObjectiveFunction().clone());
 		FSTabuSearch tsearch = new FSTabuSearch();
 		try {
 			System.out.println("[1]");
@@ -233,6 +233,7 @@ implements FSSearchAlgorithm
 			tsearch.setObjectiveFunction(tsf);
 			System.out.println("[3]");
 			tsearch.setMaxIterations(maxIterations);
+			tsearch.setTabuListSize(tabuListSize);
 			System.out.println("[4]");
 			tsearch.setSize(((FSTabuSearchObjectiveFunction)objectiveFunction).
 					numberOfFeatures());

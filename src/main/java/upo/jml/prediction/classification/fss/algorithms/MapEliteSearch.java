@@ -72,7 +72,7 @@ public class MapEliteSearch implements FSSearchAlgorithm {
 	
 	@Override
 	public MapEliteSearch clone() {
-		MapEliteSearch algorithm = new MapEliteSearch();
+		MapEliteSearch algorithm = new MapEliteSearch(this.numFeatures);
 		algorithm.setNumCell(this.numCell);
 		algorithm.setNumIterations(this.numIterations);
 		algorithm.setNumIniGen(this.numIniGen);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -11,7 +12,9 @@ import java.util.Random;
 import org.junit.Test;
 
 import upo.jml.data.dataset.ToyDatasets;
+import upo.jml.prediction.classification.fss.algorithms.fastsearch.CfsFastSearchEvaluator;
 import upo.jml.prediction.classification.fss.core.FSObjectiveFunction;
+import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
 import upo.jml.prediction.classification.fss.core.FSSolution;
 import upo.jml.prediction.classification.fss.core.FSTabuSearchObjectiveFunction;
 import upo.jml.prediction.classification.fss.evaluators.CfsEvaluator;
@@ -179,5 +182,32 @@ public class FSMetaheuristicsTest {
 			assertFalse(initialBest.contains(3));
 			assertGoodCorralSubset(cfs, initialBest, mapElites(cfs, fixedBits, 100));
 		}
+	}
+
+	/** a task searches with clones: each clone keeps every setting and repeats the original's run */
+	@Test
+	public void clonesRepeatTheOriginalsRun() throws Exception {
+		MvCfsEvaluator mvcfs = new MvCfsEvaluator(ToyDatasets.corral, ToyDatasets.corral_labels);
+		mvcfs.buildEvaluator();
+		FSMvPredGroupScatterSearchRIG rig = rig(mvcfs, cfs(ToyDatasets.corral));
+		rig.setP(0.9, 1);
+		try { rig.setPiterStucked(1.5); fail(); } catch (Exception e) { }
+		rig.setPiterStucked(0.5);
+		MapEliteSearch me = new MapEliteSearch(4);
+		me.setObjectiveFunction(cfs(ToyDatasets.corral));
+		me.setNumCell(2);
+		me.setNumIniGen(10);
+		me.setNumIterations(20);
+		for (FSSearchAlgorithm a : new FSSearchAlgorithm[] { rig, tabuSearch(new FSTabuSearchObjectiveFunction(0.1, 0.15, cfs(ToyDatasets.corral))), me }) {
+			FSSearchAlgorithm c = (FSSearchAlgorithm) a.clone();
+			if (c.getObjectiveFunction() == null)
+				c.setObjectiveFunction(a.getObjectiveFunction());
+			FSSolution s = a.search(), cs = c.search();
+			assertTrue(s.size() > 0);
+			assertArrayEquals(s.features(), cs.features());
+			assertEquals(s.getValue(), cs.getValue(), 1e-12);
+		}
+		CfsFastSearchEvaluator fast = new CfsFastSearchEvaluator(ToyDatasets.corral, ToyDatasets.corral_labels);
+		assertEquals(fast.evaluate(3, 4), ((CfsFastSearchEvaluator) fast.clone()).evaluate(3, 4), 0);
 	}
 }

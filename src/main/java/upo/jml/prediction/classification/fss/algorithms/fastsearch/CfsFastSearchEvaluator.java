@@ -167,6 +167,19 @@ public class CfsFastSearchEvaluator extends CfsEvaluator
       return r_ij;
    }
 
+   @Override
+   public CfsFastSearchEvaluator clone()
+   {
+      CfsFastSearchEvaluator corr = new CfsFastSearchEvaluator();
+      corr.tdata = tdata!=null ? ArrayUtils.clone(tdata) : null;
+      corr.nvalues = nvalues!=null ? nvalues.clone() : null;
+      corr.labels = labels!=null ? labels.clone() : null;
+      corr.lvalues = lvalues;
+      corr.correlation = correlation!=null ? ArrayUtils.clone(correlation) : null;
+      corr.classCorrelation = classCorrelation!=null ? classCorrelation.clone() : null;
+      return corr;
+   }
+
    /////////////////////////////////////////////////////////////////////////////
    // TEST ROUTINES
    /////////////////////////////////////////////////////////////////////////////
