@@ -197,6 +197,7 @@ public class FCBFBagSearch implements FSSearchAlgorithm, OnDiscreteData {
    */
   @Override
   public FSSolution search() throws Exception {
+    this.bags = new ArrayList<>();
     int nfeatures = this.tdata.length;
     int[] fremoved = new int[nfeatures];
     double[] suc = new double[nfeatures];

@@ -198,6 +198,7 @@ public class FCBFOverlappingBagPartialSearch implements SOFFSSearchAlgorithm {
      */
     @Override
     public FSSolution search() throws Exception {
+        this.bags = new ArrayList<>();
         int nfeatures = indexes.length;
         int predominant[] = new int[nfeatures];
         double suc[] = new double[nfeatures];

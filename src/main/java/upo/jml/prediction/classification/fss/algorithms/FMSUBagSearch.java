@@ -235,9 +235,8 @@ public class FMSUBagSearch implements FSSearchAlgorithm, OnDiscreteData {
 	@Override
 	public FSSolution search() throws Exception {
 		
-		/* create bags if it is not already created */		
-		if (bags == null)
-			bags = new ArrayList<FeatureBag>();
+		/* start with no bags */
+		bags = new ArrayList<FeatureBag>();
 				
 		
 		/* step 1: apply MH algorithm */

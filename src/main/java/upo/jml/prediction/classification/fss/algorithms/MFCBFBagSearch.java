@@ -190,7 +190,7 @@ public class MFCBFBagSearch implements FSSearchAlgorithm {
      */
     @Override
     public FSSolution search() throws Exception {
-        
+        this.bags = new ArrayList<>();
         int nfeatures = this.tdata.length;
         
         int[] fremoved = new int[nfeatures];

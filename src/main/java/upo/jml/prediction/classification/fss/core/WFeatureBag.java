@@ -66,7 +66,7 @@ public class WFeatureBag implements Cloneable, Serializable  {
 	}
 	
 	public boolean existFeatureInBag(int feat) {
-		return bag.contains(feat);
+		return bag.stream().anyMatch(p -> p.getKey() == feat);
 	}
 	
 	public int[] getFeatures() {

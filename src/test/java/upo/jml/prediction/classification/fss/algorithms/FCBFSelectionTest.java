@@ -61,6 +61,30 @@ public class FCBFSelectionTest {
 		assertArrayEquals(new int[] { 1 - kept }, bags.get(0).getFeatures());
 	}
 
+	/** each search starts with no bags (a second one doubled them), also on an empty search given a dataset */
+	@Test
+	public void aSecondSearchFindsTheSameBags() throws Exception {
+		FCBFBagSearch fcbf = new FCBFBagSearch();
+		fcbf.setDataset(ClassificationDataset.toCategoricalDataset(DATA, LABELS));
+		MFCBFBagSearch mfcbf = new MFCBFBagSearch();
+		mfcbf.setDataset(ClassificationDataset.toCategoricalDataset(DATA, LABELS));
+		FCBFOverlappingBagPartialSearch partial = new FCBFOverlappingBagPartialSearch(DATA, LABELS, new int[] { 0, 1, 2 });
+		FMSUBagSearch fmsu = new FMSUBagSearch(DATA, LABELS);
+		for (int run = 0; run < 2; run++) {
+			fcbf.search();
+			mfcbf.search();
+			partial.search();
+			fmsu.search();
+			// X1 keeps its twin X0 in its bag; FMSU keeps X0 and bags X1 and X2 (SU(X2,C) = 0)
+			for (List<FeatureBag> bags : Arrays.asList(fcbf.getBags(), mfcbf.getBags(), partial.getBags()))
+				assertEquals("[feature: 1, size: 1 [0]]", bags.toString());
+			assertEquals("[feature: 0, size: 2 [1, 2]]", fmsu.getBags().toString());
+		}
+		upo.jml.prediction.classification.fss.core.WFeatureBag wbag = new upo.jml.prediction.classification.fss.core.WFeatureBag(0);
+		wbag.addFeatureToBag(2, 0.5);
+		assertTrue(wbag.existFeatureInBag(2) && !wbag.existFeatureInBag(1));
+	}
+
 	private static void assertOneTwin(FSSearchAlgorithm algorithm, int[] features) {
 		String name = algorithm.getClass().getSimpleName() + " " + Arrays.toString(features);
 		assertEquals(name, 1, features.length);
