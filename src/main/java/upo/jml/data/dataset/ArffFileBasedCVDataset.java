@@ -247,6 +247,7 @@ public class ArffFileBasedCVDataset implements
 			}
 			catch (Exception e)
 			{
+				throw new RuntimeException(e);
 			}
 			currentK++;
 			if (currentK == k)
