@@ -350,13 +350,19 @@ public class ClassificationDataset implements Dataset, Serializable, Cloneable, 
 
 	public void removeNumericalInstance(int idx) throws Exception{
 		double[][] ninstances = new double[numberOfInstances()-1][numberOfNumericalFeatures()];
+		int[] nlabels = this.labels != null ? new int[numberOfInstances()-1] : null;
+		int[][] cinstances = this.categoricalData != null ? new int[numberOfInstances()-1][] : (int[][])null;
 		int current = 0;
 		for(int i = 0; i < numberOfInstances(); i++){
 			if(i != idx){
+				if(nlabels != null) nlabels[current] = this.labels[i];
+				if(cinstances != null) cinstances[current] = (int[])this.categoricalData[i].clone();
 				ninstances[current++] = (double[])numericalData[i].clone();
 			}
 		}
 		this.numericalData = ninstances;
+		this.labels = nlabels;
+		this.categoricalData = cinstances;
 	}
 	
 	public void removeNumericalFeatures(String[] sfeats) throws Exception{
@@ -451,9 +457,9 @@ public class ClassificationDataset implements Dataset, Serializable, Cloneable, 
 				positions[i] = afeats[j]; i++; j++;
 			}
 		}
-		double[][] nfeatures = new double[numberOfInstances()][numberOfFeatures()];
-		String[] nheader = new String[this.numberOfFeatures()];
-		for(int f = 0; f < numberOfFeatures(); f++){
+		double[][] nfeatures = new double[numberOfInstances()][nfeats];
+		String[] nheader = new String[nfeats];
+		for(int f = 0; f < nfeats; f++){
 			nheader[f] = this.numericalHeader[positions[f]];
 			double[] feature = ArrayUtils.getColumn(this.numericalData, positions[f]);
 			ArrayUtils.setColumn(nfeatures, f, feature);
@@ -767,6 +773,10 @@ public class ClassificationDataset implements Dataset, Serializable, Cloneable, 
 				fvm.addPair(this.categoricalValueNames[i][j], j);
 			}
 			fmapping.addMapping(this.categoricalHeader[i], fvm);
+		}
+		if(this.numericalData == null){
+			this.numericalHeader = new String[0];
+			this.numericalData = new double[this.numberOfInstances()][0];
 		}
 		String[] nheader = new String[this.numberOfFeatures()];
 		System.out.println(nheader.length);
