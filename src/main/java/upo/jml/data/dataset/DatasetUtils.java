@@ -390,7 +390,7 @@ public class DatasetUtils {
 
 	
 	public static ClassificationDataset loadArffDataset(File file, int classIndex) throws Exception{
-		return loadArffClassificationDataset(new BufferedReader(new FileReader(file)), -1);
+		return loadArffClassificationDataset(new BufferedReader(new FileReader(file)), classIndex);
 	}
 	
 	// classIndex: [0..n-1]
@@ -661,7 +661,6 @@ public class DatasetUtils {
 					System.out.println("Feature " + F + " (" + fname+ "): NUMERIC");
 					
 					if(F==16){
-						System.exit(-1);
 					}
 					
 				}else if(isNominalAttribute(line)){
