@@ -200,7 +200,7 @@ public class RandomHoldoutDataset implements MultipleRoundsOfHoldoutDataset {
 		switch(name) {
 		case PARAM_SEED : output = (P)new Long(this.seed); break;
 		case PARAM_PCT : output = (P)new Double(this.pct); break;
-		case PARAM_R :  output = (P)new Double(this.r); break;
+		case PARAM_R :  output = (P)new Integer(this.r); break;
 		}
 		return output;
 	}
