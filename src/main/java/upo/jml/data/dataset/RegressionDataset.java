@@ -470,15 +470,23 @@ public class RegressionDataset implements Dataset, Serializable, Cloneable, Para
 	 */
 	public void removeNumericalInstance(int idx) throws Exception {
 		double[][] ninstances=new double[this.numberOfInstances()-1][this.numberOfNumericalFeatures()];
+		int[] nlabels=this.labels!=null?new int[this.numberOfInstances()-1]:null;
+		int[][] ncinstances=this.categoricalData!=null?new int[this.numberOfInstances()-1][]:null;
 		int current=0;
 
 		for(int i=0; i<this.numberOfInstances(); i++) {
 			if(i!=idx) {
+				if(nlabels!=null)
+					nlabels[current]=this.labels[i];
+				if(ncinstances!=null)
+					ncinstances[current]=this.categoricalData[i].clone();
 				ninstances[current++]=this.numericalData[i].clone();
 			}
 		}
 		
 		this.numericalData=ninstances;
+		this.labels=nlabels;
+		this.categoricalData=ncinstances;
 	}
 
 	/**
@@ -1416,7 +1424,7 @@ public class RegressionDataset implements Dataset, Serializable, Cloneable, Para
 			output+="\n@attribute\t"+header[i]+"\tnumeric";
 		}
 
-		int[] categories=dataset.getLabelIndexes();
+		String[] categories=dataset.getLabelNames();
 		output+="\n@attribute\t"+dataset.getClassName()+"\t{"+DataConversion.toCSV(categories)+"}";
 
 		double[][] data=dataset.getNumericalData();
@@ -1543,10 +1551,17 @@ public class RegressionDataset implements Dataset, Serializable, Cloneable, Para
 		
 		int[] lvalues=StatUtils.differentValues(labels);
 		String[] lnames=new String[lvalues.length];
-		for(int s=0; s<lnames.length; s++)
+		Map<Integer, Integer> lmap=new HashMap<Integer, Integer>();
+		for(int s=0; s<lnames.length; s++) {
 			lnames[s]=String.valueOf(lvalues[s]);
+			lmap.put(lvalues[s], s);
+		}
 		
-		RegressionDataset dataset=new RegressionDataset("data", labels, "class", lnames, data, header);
+		int[] nlabels=new int[labels.length];
+		for(int i=0; i<labels.length; i++)
+			nlabels[i]=lmap.get(labels[i]);
+		
+		RegressionDataset dataset=new RegressionDataset("data", nlabels, "class", lnames, data, header);
 		
 		return dataset;
 	}
@@ -1626,7 +1641,7 @@ public class RegressionDataset implements Dataset, Serializable, Cloneable, Para
 	public RegressionDataset clone() {
 		RegressionDataset ndataset=new RegressionDataset();
 		
-		ndataset.setName(new String(this.name));
+		ndataset.setName(this.name!=null?new String(this.name):null);
 		ndataset.setNumericalData(this.numericalData!=null?ArrayUtils.clone(this.numericalData):null);
 		ndataset.setNumericalHeader(this.numericalHeader!=null?(String[]) this.numericalHeader.clone():null);
 		ndataset.setCategoricalData(this.categoricalData!=null?ArrayUtils.clone(this.categoricalData):null);
@@ -1634,7 +1649,7 @@ public class RegressionDataset implements Dataset, Serializable, Cloneable, Para
 		ndataset.setCategoricalHeader(this.categoricalHeader!=null?(String[]) this.categoricalHeader.clone():null);
 		ndataset.setLabels(this.labels!=null?(int[]) this.labels.clone():null);
 		ndataset.setLabelNames(this.labelNames!=null?(String[]) this.labelNames.clone():null);
-		ndataset.setClassName(new String(this.className));
+		ndataset.setClassName(this.className!=null?new String(this.className):null);
 		ndataset.setDataType(this.dataType);
 		
 		return ndataset;
