@@ -217,6 +217,9 @@ public class FastIca {
 		            		numFailures = numFailures + 1;
 		                    if(numFailures>getParams().getFailureLimit()){
 		                        if (round == 0){ A =null; W = null;}
+		                        mixingMatrix = A;
+		                        separatingMatrix = W;
+		                        if (W != null) model = new ICAModel(W);
 		                        return;
 		                    }
 		                    break;
@@ -305,6 +308,11 @@ public class FastIca {
 				BOld = B;
 				B = BNew;
 			}
+			RealMatrix b = new Array2DRowRealMatrix(B);
+			B = new EigenDecomposition(new EigenDecomposition(b.multiply(b.transpose())).getSolver().getInverse()).getSquareRoot().multiply(b).getData();
+			mixingMatrix = MatrixUtils.times(B, dewhiteningMatrix);
+			separatingMatrix = MatrixUtils.times(whiteningMatrix, MatrixUtils.transpose(B));
+			model = new ICAModel(separatingMatrix);
 		}
 
 		private double[][] getSample(double[][] points, double pct){
