@@ -196,7 +196,15 @@ public class BasicKMeansAlgorithm implements ClusteringAlgorithm<Integer> {
 		double rss = Double.NaN;
 		while(numIterations < maxIterations && !stop){
 			int[] clusters = reassignToCentroids(data, ucentroids);
+			double[][] prevCentroids = ucentroids;
 			ucentroids = recomputeCentroids(data, clusters);
+			//a centroid without assigned points keeps its previous position
+			boolean[] used = new boolean[ucentroids.length];
+			for(int c : clusters)
+				used[c] = true;
+			for(int k = 0; k < ucentroids.length; k++)
+				if(!used[k])
+					ucentroids[k] = prevCentroids[k];
 			//compute the new rss
 			rss = residualSumOfSquares(ucentroids, data, clusters);
 			double dif = Math.abs(rss - prevRss);
