@@ -186,6 +186,7 @@ public class EMAlgorithm implements ClusteringAlgorithm<Integer> {
 	public void setMean(double[][] mean){
 		this.mean = mean;
 		setNumberOfClusters(mean.length);
+		initMixingCoefficents(mean.length);
 	}
 
 	/**
