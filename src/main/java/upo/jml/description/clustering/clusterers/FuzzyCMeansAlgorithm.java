@@ -115,6 +115,7 @@ public class FuzzyCMeansAlgorithm implements ClusteringAlgorithm<Integer>{
 	}
 	public FuzzyCMeansResults<Integer> learnModel(double [][]data,double [][]u)throws Exception{
 		//run the clustering algorithm
+		this.u = u;
 		runFCM(data);
 		//assign each point to final centroids
 		int []cl = assignToCentroids( );
