@@ -1,5 +1,6 @@
 package upo.jml.description.clustering.fuzzycmeans;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,8 +36,24 @@ public class FuzzyCMeansCluster<T> implements CentroidCluster<T> {
 	 * @return a vector containing the elements in this cluster.
 	 */
 	public T[] points() {
-		T[] points = (T[]) this.cluster.toArray();
+		T[] points = this.cluster.toArray((T[]) Array.newInstance(commonClass(), 0));
 		return points;
+	}
+	
+	private Class<?> commonClass() {
+		Class<?> type = null;
+		for (T point : this.cluster) {
+			if (point == null) {
+				continue;
+			}
+			if (type == null) {
+				type = point.getClass();
+			}
+			while (!type.isInstance(point)) {
+				type = type.getSuperclass();
+			}
+		}
+		return type == null ? Object.class : type;
 	}
 	
 	/**
