@@ -231,6 +231,11 @@ public class FuzzyCMeansModel implements ClusteringModel {
 		
 		for (int j = 0; j < c.length; j++) {
 			u[j] = 1.0 / Math.pow(distance2(x, c[j]), pot);
+			if (Double.isInfinite(u[j])) {
+				double[] hit = new double[c.length];
+				hit[j] = 1.0;
+				return hit;
+			}
 			sum += u[j];
 		}
 		
@@ -259,6 +264,12 @@ public class FuzzyCMeansModel implements ClusteringModel {
 			
 			for (int j = 0; j < c.length; j++) {
 				u[i][j] = 1.0 / Math.pow(distance2(x[i], c[j]), pot);
+				if (Double.isInfinite(u[i][j])) {
+					u[i] = new double[c.length];
+					u[i][j] = 1.0;
+					sum[i] = 1.0;
+					break;
+				}
 				sum[i] += u[i][j];
 			}
 		}
