@@ -29,6 +29,7 @@ public class KNNClassifier implements Classifier, NumericalClassifier, Categoric
 
     public KNNClassifier(ClassificationDataset train) throws Exception
     {
+        setDataset(train);
         if (train.getDataType().equals(DataType.NUMERICAL))        
         {
             generateModel(train.getNumericalData(), train.getLabels());        
@@ -58,6 +59,9 @@ public class KNNClassifier implements Classifier, NumericalClassifier, Categoric
 
     public KNNClassifier(double[][] ndata, int[][] cdata, int[] classes) throws Exception
     {
+        this.rpoints = ndata;
+        this.npoints = cdata;
+        this.labels = classes;
         generateModel(ndata, cdata, classes);
     }
 
