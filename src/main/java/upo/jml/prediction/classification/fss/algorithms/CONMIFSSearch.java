@@ -200,6 +200,10 @@ public class CONMIFSSearch implements SOFFSSearchAlgorithm, KeepNumericData {
 			i = iterator.next();
 			solution.add(i);
 		}
+		if(evaluator == null) {
+			evaluator = new CfsEvaluator(MatrixUtils.transpose(tdata), labels);
+			evaluator.buildEvaluator();
+		}
 		evaluator.evaluate(solution);
 		
 		return solution;
