@@ -59,7 +59,7 @@ public class ExhaustiveSearch
 		}
 		
 		int[] bestSubset = null;
-		bestMerit = 0;
+		bestMerit = Double.NEGATIVE_INFINITY;
 		
 		double merit;
 		
@@ -88,6 +88,7 @@ public class ExhaustiveSearch
 
 	public ExhaustiveSearch clone() {
 		ExhaustiveSearch bf = new ExhaustiveSearch();
+		bf.objectiveFunction = objectiveFunction;
 		return bf;
 	}
 	
