@@ -188,8 +188,8 @@ public class FCBFPartialSearch implements SOFFSSearchAlgorithm {
 		int imin=0; //index of first relevant feature
 		
 		if (applyNlogNThreshold) {
-			double x = tdata.length;	
-			int inlogn = nfeatures - (int)(x/MathUtils.log2(x)) - 1;
+			double x = nfeatures;	
+			int inlogn = Math.max(0, nfeatures - (int)(x/MathUtils.log2(x)) - 1);
 			threshold = suc[isuc[inlogn]];
 		}
 		
