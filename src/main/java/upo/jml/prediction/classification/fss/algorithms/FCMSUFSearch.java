@@ -101,6 +101,7 @@ public class FCMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
     }
 
     public FCMSUFSearch() {
+        this.amb = new R1GeneralApproach();
     }
 
     public void setData(int[][] data) {
@@ -344,6 +345,7 @@ public class FCMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         int[] labels = dataset.getLabels();
 
         // perform FS process
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
         int[] feats = solution.features();
@@ -506,7 +508,7 @@ public class FCMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         cv.setR(r);
         cv.setK(k);
         cv.setSeed(1234579L);
-        cv.setFSSearchAlgorithm(new FCBFSearch());
+        cv.setFSSearchAlgorithm(new FCMSUFSearch());
 
         String txt = "";
         if (cv.evaluate()) {
