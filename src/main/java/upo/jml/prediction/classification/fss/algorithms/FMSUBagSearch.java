@@ -93,8 +93,8 @@ public class FMSUBagSearch implements FSSearchAlgorithm, OnDiscreteData {
 	 * @param thres threshold
 	 */
 	public FMSUBagSearch(int[][] data, int[][] vals, int[] labels, double thres) {
-		/* transpose data */
-		tdata = MatrixUtils.transpose(data);
+		/* set and transpose data */
+		setData(data);
 		dvalues = vals;
 		setLabels(labels);
 		setThreshold(thres);
