@@ -289,7 +289,7 @@ public class FMSUFCSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         /* Evaluating the initial solution */
         evaluator.evaluate(bestSolution);
         while (!stop) {
-            stop = true;
+            complementaryFeatures.clear();
             Iterator<ComparableDescendPair<Integer, Double>> revIt = relevantFeatures.iterator();
             while (revIt.hasNext()) {
                 int Xj = revIt.next().getKey();
@@ -330,6 +330,7 @@ public class FMSUFCSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
             if (sol.isBetterThan(bestSolution)) {
                 bestSolution.add(Xc);
                 bestSolution.setValue(sol.getValue());
+                msu_sc = MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length);
             } else {
                 stop = true;
 
