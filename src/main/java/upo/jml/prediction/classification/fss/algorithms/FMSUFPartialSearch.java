@@ -172,6 +172,7 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
 
     @Override
     public FSSolution search() throws Exception {
+        int[] idx = (this.idx != null) ? this.idx : allFeatures();
         int nfeatures = idx.length;
         FSSolution bestSolution = new FSSolution(tdata.length);
         double msu[] = new double[nfeatures];
@@ -188,9 +189,9 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
 
         int[] sortedFeatures = ArrayUtils.sortDescending(msu);
         if (applyNlogNThreshold) {
-            double x = tdata.length;
+            double x = nfeatures;
             int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1; //(...)-1 in order to convert in zero indexing from one indexing
-            threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
+            threshold = msu[sortedFeatures[Math.min(nfeatures - 1, nfeatures - 1 - inlogn)]];
         }
 
         int imin = 0;
@@ -354,6 +355,15 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
 
     public List<FeatureBag> getBags() {
         return bags;
+    }
+
+    /*Auxiliary method returning the indexes of all features in the data*/
+    private int[] allFeatures() {
+        int[] all = new int[tdata.length];
+        for (int i = 0; i < all.length; i++) {
+            all[i] = i;
+        }
+        return all;
     }
 
     /*Auxiliary method for accessing next false element in a boolean array*/
