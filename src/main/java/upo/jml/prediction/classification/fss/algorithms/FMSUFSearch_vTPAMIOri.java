@@ -325,6 +325,7 @@ public class FMSUFSearch_vTPAMIOri implements SOFFSSearchAlgorithm, OnDiscreteDa
         int[][] data = dataset.getCategoricalData(); // getData as [Observations x Features]
         int[] labels = dataset.getLabels();
 
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
         int[] feats = solution.features();
