@@ -253,7 +253,7 @@ public class FRMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
                     double mn_rel = msu_sijc < su_jc ? msu_sijc : su_jc;
 
                     // Xj is discarded when it is redundant with Xi or adds no relevance to S with Xi
-                    if (su_ij >= su_jc || (msu_sijc <= msu_sjc && mx_red >= su_jc)) {
+                    if (su_ij >= su_jc || (msu_sijc <= msu_sic && mx_red >= su_jc)) {
                         removed[j] = true;
                         rem--;
                         if (debug) {
