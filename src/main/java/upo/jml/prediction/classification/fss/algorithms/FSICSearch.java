@@ -368,6 +368,7 @@ public class FSICSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 		
 		int labels[]= dataset.getLabels();
 		
+		if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
 		FSSolution solution= algorithm.search();
 		//<editor-fold defaultstate="collapsed" desc=" rest of code">
 		System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
@@ -783,12 +784,18 @@ public class FSICSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 	public static double[] combineAttributes(List<double[]> attributes) {
 		int n = attributes.get(0).length;
 		double[] combined = new double[n];
+		Map<String, Double> codes = new HashMap<>();
 		for (int i = 0; i < n; i++) {
-			double sum = 0;
+			StringBuilder key = new StringBuilder();
 			for (double[] attr : attributes) {
-				sum += attr[i];
+				key.append(attr[i]).append(',');
 			}
-			combined[i] = sum / attributes.size();
+			Double code = codes.get(key.toString());
+			if (code == null) {
+				code = (double) codes.size();
+				codes.put(key.toString(), code);
+			}
+			combined[i] = code;
 		}
 		return combined;
 	}	
