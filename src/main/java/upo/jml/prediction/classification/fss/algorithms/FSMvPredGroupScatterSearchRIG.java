@@ -423,6 +423,11 @@ public class FSMvPredGroupScatterSearchRIG extends ScatterSearch<Integer,FSSolut
 		double msu_r_ff = ((MvCfsEvaluator)super.objectiveFunction).getMSUs();
 
 		//  calculate fitness 
+		if(this.cfs == null) {
+			ClassificationDataset cdataset = ((FSObjectiveFunction) super.objectiveFunction).getDataset();
+			this.cfs = new CfsEvaluator(cdataset.getCategoricalData(), cdataset.getLabels());
+			this.cfs.buildEvaluator();
+		}
 		this.cfs.evaluate(solution.features());
 		double su_r_cf = this.cfs.getRjc();
 		this.cfs.getRjj();
