@@ -85,6 +85,7 @@ implements FSSearchAlgorithm
 	@Override
 	public FSSolution search() throws Exception {
 		this.init(this.size);
+		this.currentIteration=1;
 		return super.search();
 	}
 
@@ -119,7 +120,7 @@ implements FSSearchAlgorithm
 
 	public boolean convergence() throws Exception {
 		currentIteration++;
-		return currentIteration==maxIterations;
+		return currentIteration>=maxIterations;
 	}
 
 	@Override
