@@ -80,8 +80,12 @@ public class GreedyMrmrMid implements FSSearchAlgorithm {
     @Override
     public FSSolution search() throws Exception {
 
+        ClassificationDataset objectiveDataset = this.objectiveFunction.getDataset();
+        if (objectiveDataset != null)
+            this.dataset = objectiveDataset;
+        else
+            this.objectiveFunction.setDataset(this.dataset);
         int nfeatures = this.objectiveFunction.numberOfFeatures();
-        this.dataset = this.objectiveFunction.getDataset();
         
         
         // first, perform a mRmr-MID search
