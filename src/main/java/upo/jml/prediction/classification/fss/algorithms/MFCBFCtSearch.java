@@ -727,6 +727,7 @@ public class MFCBFCtSearch implements SOFFSSearchAlgorithm {
         int [][] data = dataset.getCategoricalData();
         int [] labels = dataset.getLabels();
         
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
 
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
@@ -979,7 +980,9 @@ public class MFCBFCtSearch implements SOFFSSearchAlgorithm {
         cv.setR(r);
         cv.setK(k);
         cv.setSeed(11524);
-        cv.setFSSearchAlgorithm(new MFCBFCtSearch());
+        MFCBFCtSearch search = new MFCBFCtSearch();
+        search.setRule(RULE.RULE_MSU);
+        cv.setFSSearchAlgorithm(search);
         String txt = "";
         if (cv.evaluate()) {
             FSClassificationEvaluationResults results = (FSClassificationEvaluationResults) cv.getResults();
