@@ -251,8 +251,6 @@ public class MMSTSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         System.out.println("Edges:");
         System.out.println(edges);
 
-        System.exit(-1);
-
         // remove redundant edges
         for (int e = 0; e < edges.size();) {
             Edge edge = edges.get(e);
@@ -322,6 +320,8 @@ public class MMSTSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
             search.tdata = ArrayUtils.clone(this.tdata);
         if (this.dvalues!=null)
             search.dvalues = ArrayUtils.clone(this.dvalues);
+        if (this.ndvalues!=null)
+            search.ndvalues = (int[]) this.ndvalues.clone();
         if (this.labels!=null)
             search.labels = (int[]) this.labels.clone();
         if (this.lvalues!=null)
