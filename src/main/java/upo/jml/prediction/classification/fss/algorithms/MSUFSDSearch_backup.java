@@ -415,7 +415,6 @@ public class MSUFSDSearch_backup implements SOFFSSearchAlgorithm {
         if (debug) {
             System.out.println("MSU: " + msu);
         }
-        System.exit(-1);
         // 3. add feature with max MSU(S)
         ComparablePair<Integer, Double> fmsu = msu.remove(0);
         bestSolution.add(fmsu.getKey());
@@ -606,6 +605,7 @@ public class MSUFSDSearch_backup implements SOFFSSearchAlgorithm {
 
         dataset.getCategoricalData();
         int[] labels = dataset.getLabels();
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
 
         FSSolution solution = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
