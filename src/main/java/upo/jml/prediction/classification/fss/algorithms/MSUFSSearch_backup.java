@@ -383,6 +383,7 @@ public class MSUFSSearch_backup implements SOFFSSearchAlgorithm {
     @Override
     public FSSolution search() throws Exception {
         int i, j;
+        boolean debug = this.debug && header != null;
         int nfeatures = tdata.length;
         FSSolution bestSolution = new FSSolution(tdata.length);
         double[] msu = new double[nfeatures]; // SU(X_i,C) of each feature
@@ -400,7 +401,7 @@ public class MSUFSSearch_backup implements SOFFSSearchAlgorithm {
             threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
         }
         int imin = 0, imax = nfeatures - 1;
-        while (imin >= 0) {
+        while (imax > imin) {
             if (msu[sortedFeatures[imax]] <= threshold) {
                 imax--;
             } else {
