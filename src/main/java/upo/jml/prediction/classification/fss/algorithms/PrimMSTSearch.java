@@ -281,6 +281,15 @@ public class PrimMSTSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
             }
         }
 
+        if (bestSolution == null) {
+            bestSolution = new FSSolution(nfeatures);
+            for (int i = 0; i < nrfeats; i++) {
+                bestSolution.add(isuc[i]);
+            }
+            if (bestSolution.size() == 0) {
+                return bestSolution;
+            }
+        }
         bestSolution.setValue(MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, bestSolution.features(), labels, lvalues.length));
         return bestSolution;
     }
