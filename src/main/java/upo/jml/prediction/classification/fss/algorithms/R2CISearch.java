@@ -97,6 +97,10 @@ public class R2CISearch implements SOFFSSearchAlgorithm, OnDiscreteData{
 	@Override
 	public FSSolution search() throws Exception {
 		int nfeatures=tdata.length;
+		if(evaluator==null){
+			evaluator=new CfsEvaluator(MatrixUtils.transpose(tdata), labels);
+			evaluator.buildEvaluator();
+		}
 		double[] mi=new double[nfeatures];
 		ArrayList<Double> sig =new ArrayList<Double>();
         ArrayList<Integer> Select_Fea =new ArrayList<Integer>();
