@@ -87,6 +87,10 @@ public class R2CISearch_1 implements SOFFSSearchAlgorithm, OnDiscreteData{
 	@Override
 	public FSSolution search() throws Exception {
 		int nfeatures = tdata.length;
+		if(evaluator==null){
+			evaluator=new CfsEvaluator(MatrixUtils.transpose(tdata), labels);
+			evaluator.buildEvaluator();
+		}
 		FSSolutions solutions = new FSSolutions();
 
 		Collection<Integer> F = new TreeSet<Integer>();
@@ -111,21 +115,7 @@ public class R2CISearch_1 implements SOFFSSearchAlgorithm, OnDiscreteData{
 			cred = 0.0;
 			ccom = 0.0;
 			
-			for(Integer integer : S){
-				int fs = integer;
-				cred+= MultivariateStatUtils.conditionalMutualInformationV3(tdata[fs], dvalues[fs].length, labels, lvalues.length, tdata[i], dvalues[i].length) - StatUtils.mutualInformation(tdata[fs], dvalues[fs].length, labels, lvalues.length);
-				ccom+= MultivariateStatUtils.conditionalMutualInformationV3(tdata[i], dvalues[i].length, labels, lvalues.length, tdata[fs], dvalues[fs].length);
-			}
-			
 			F_S.removeAll(S);
-			map_cint = new HashMap<Integer, Double>();
-			
-			cint = 0.0;
-			for(Integer integer : F_S){
-				int fj = integer;
-				cint = MultivariateStatUtils.conditionalMutualInformationV3(tdata[i], dvalues[i].length, labels, lvalues.length, tdata[fj], dvalues[fj].length) - StatUtils.mutualInformation(tdata[i], dvalues[i].length, labels, lvalues.length);
-				map_cint.put(fj, cint);
-			}
 			fmax=-1;
 			Jmax = Double.NEGATIVE_INFINITY;
 			
@@ -134,12 +124,24 @@ public class R2CISearch_1 implements SOFFSSearchAlgorithm, OnDiscreteData{
 			
 			for (Integer integer : F_S) {
 				int fk = integer;	//Jri(fk)
-				if (fk!=i){
-					J = StatUtils.mutualInformation(tdata[fk], dvalues[fk].length, labels, lvalues.length) + alpha*cred + alpha*ccom + alpha3*II(F_S, i, map_cint);
-					if (J>Jmax){
-						Jmax=J;
-						fmax = fk;
-					}
+				cred = 0.0;
+				ccom = 0.0;
+				for(Integer selected : S){
+					int fs = selected;
+					cred+= MultivariateStatUtils.conditionalMutualInformationV3(tdata[fs], dvalues[fs].length, labels, lvalues.length, tdata[fk], dvalues[fk].length) - StatUtils.mutualInformation(tdata[fs], dvalues[fs].length, labels, lvalues.length);
+					ccom+= MultivariateStatUtils.conditionalMutualInformationV3(tdata[fk], dvalues[fk].length, labels, lvalues.length, tdata[fs], dvalues[fs].length);
+				}
+				map_cint = new HashMap<Integer, Double>();
+				cint = 0.0;
+				for(Integer other : F_S){
+					int fj = other;
+					cint = MultivariateStatUtils.conditionalMutualInformationV3(tdata[fk], dvalues[fk].length, labels, lvalues.length, tdata[fj], dvalues[fj].length) - StatUtils.mutualInformation(tdata[fk], dvalues[fk].length, labels, lvalues.length);
+					map_cint.put(fj, cint);
+				}
+				J = StatUtils.mutualInformation(tdata[fk], dvalues[fk].length, labels, lvalues.length) + alpha*cred + alpha*ccom + alpha3*II(F_S, fk, map_cint);
+				if (J>Jmax){
+					Jmax=J;
+					fmax = fk;
 				}
 			}
 			
