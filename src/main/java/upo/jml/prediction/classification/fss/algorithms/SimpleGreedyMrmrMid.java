@@ -91,22 +91,27 @@ public class SimpleGreedyMrmrMid implements FSSearchAlgorithm{
             this.data = ArrayUtils.retainColumns(data, feats);
             ClassificationDataset cdataset = ClassificationDataset.toCategoricalDataset(data, labels);
             objectiveFunction.setDataset(cdataset);
+            objectiveFunction.buildEvaluator();
             
             FSSearchAlgorithm searchAlgorithm = null;
             ArrayList<ClassificationDataset> trainDatasets = new ArrayList<ClassificationDataset>();
             RandomStratifiedCrossValidationDataset ds = new RandomStratifiedCrossValidationDataset(cdataset, this.kfolds, new Random(this.seed));
-            FSSolution candidateFeatureSet = null;
+            FSSolution candidateFeatureSet = new FSSolution(0, feats.length-1);
             FSSolution solution = null;
             if (this.searchDirection.equals(SearchDirectionType.BACKWARD)) {
                 GreedyBackwardSelectionFromSubset backwardSearch = new GreedyBackwardSelectionFromSubset(candidateFeatureSet.features());
+                backwardSearch.setObjectiveFunction(objectiveFunction);
                 solution = backwardSearch.search();
             }
             else {
                 GreedyForwardSelectionFromSubset forwardSearch = new GreedyForwardSelectionFromSubset(candidateFeatureSet.features());
+                forwardSearch.setObjectiveFunction(objectiveFunction);
                 solution = forwardSearch.search();
             }
             
-		return solution;
+            FSSolution fsolution = new FSSolution(ArrayUtils.getElements(feats, solution.features()), nfeatures);
+            fsolution.setValue(solution.getValue());
+		return fsolution;
 	}
 	
 	@Override
@@ -116,7 +121,7 @@ public class SimpleGreedyMrmrMid implements FSSearchAlgorithm{
             algorithm.n = this.n;
             algorithm.seed = this.seed;
             algorithm.kfolds = this.kfolds;
-            algorithm.mrmrSearch = this.mrmrSearch.clone();
+            algorithm.mrmrSearch = (this.mrmrSearch == null) ? null : this.mrmrSearch.clone();
             algorithm.searchDirection = this.searchDirection;
             return algorithm;
     }
