@@ -494,6 +494,7 @@ public class TPAMI_FCH implements SOFFSSearchAlgorithm, OnDiscreteData {
 
         dataset.getCategoricalData();
         int labels[] = dataset.getLabels();
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
 
         FSSolution s = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + s + ", >>>");
