@@ -297,6 +297,7 @@ public class TPAMI_FMH implements SOFFSSearchAlgorithm, OnDiscreteData {
             throw new Exception("MIXED dataset not allowed!");
 
         dataset.getCategoricalData();
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         int[] labels = dataset.getLabels();
 
         // Given search algorithm
