@@ -195,9 +195,9 @@ public class FSSolution implements Solution<Integer>
     }
         
     public boolean isBetterOrEqualTo(Solution solution) {        
-        return (MathUtils.gr(this.getValue(),solution.getValue())||
-                MathUtils.eq(this.getValue(),solution.getValue()))&&
-                this.size()<=solution.size();
+        return MathUtils.gr(this.getValue(),solution.getValue())||
+                (MathUtils.eq(this.getValue(),solution.getValue())&&
+                this.size()<=solution.size());
     }        
             
     public boolean add(int element) {
