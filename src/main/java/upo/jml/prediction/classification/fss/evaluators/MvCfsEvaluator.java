@@ -239,7 +239,7 @@ public class MvCfsEvaluator extends FSObjectiveFunction implements OnDiscreteDat
 	
 	public static double oneSidedConfidenceInterval(int sampleSize, int[] cardinalities) throws Exception
 	{
-		int multivariateCardinality = 1;
+		long multivariateCardinality = 1;
 		
 		for (int i = 0; i < cardinalities.length; i++) 
 		{
@@ -258,10 +258,19 @@ public class MvCfsEvaluator extends FSObjectiveFunction implements OnDiscreteDat
 		return nd.barF(zAlpha);
 	}	
 	
+	private static double oneSidedConfidenceInterval(int sampleSize, long multivariateCardinality) throws Exception
+	{
+		double pi = 1.0 / multivariateCardinality;
+		double zAlpha = Math.sqrt((pi * sampleSize) / (1.0 - pi));
+		
+		NormalDistribution nd = new NormalDistribution();
+		return nd.barF(zAlpha);
+	}	
+	
 	// 10 x N
 	public static long calculateSampleSizeViaPermutation(int[] cardinalities) throws Exception
 	{
-		int multivariateCardinality = 1;
+		long multivariateCardinality = 1;
 		
 		for (int i = 0; i < cardinalities.length; i++) 
 		{
