@@ -68,6 +68,7 @@ public class KFeaturesNeighborhood implements SolutionNeighborhood<SolutionsSubs
 			if(!map.containsKey(neighbor.getSubset())){
 				//evaluation
 				objectiveFunction.evaluate(neighbor);
+				map.put(neighbor.getSubset(), neighbor.getValue());
 				subset.add(neighbor);
 			}
 		}
