@@ -61,11 +61,12 @@ public class OneFeatureNeighborhood implements SolutionNeighborhood<SolutionsSub
 			else{
 				neighbor.add(feature);
 			}
-			//we check whether the neighbor is the original solution
+			//we check whether the neighbor is the original solution or an already generated one
 			if(!map.containsKey(neighbor.getSubset())){
 				//evaluation
 				objectiveFunction.evaluate(neighbor);
 				subset.add(neighbor);
+				map.put(neighbor.getSubset(), neighbor.getValue());
 			}
 		}	
 		
