@@ -49,6 +49,7 @@ public class UniformRandomSolutionGenerator implements RandomSolutionGenerator<I
 	 */
 	public void setSeed(int seed) {
 		this.seed = seed;
+		this.random.setSeed(this.seed);
 	}
 	/**
 	 * @return the seed
