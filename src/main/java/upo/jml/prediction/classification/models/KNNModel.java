@@ -341,7 +341,9 @@ public class KNNModel implements ClassificationIndependentFeatureModel, Serializ
     @Override
     public KNNModel newInstance(Parameters params) {
         try {
-            return new KNNModel(training, K, distanceType);
+            KNNModel model = new KNNModel(training, K, distanceType);
+            model.setParameters(params);
+            return model;
         } catch (Exception ex) {
             Logger.getLogger(KNNModel.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -356,6 +358,14 @@ public class KNNModel implements ClassificationIndependentFeatureModel, Serializ
                 break;
             case PARAM_DISTANCE_TYPE:
                 this.distanceType = (DistanceType) value;
+                try {
+                    if(continuousDistance != null)
+                        numericalDistance();
+                    if(nominalDistance != null)
+                        nominalDistance();
+                } catch (Exception ex) {
+                    Logger.getLogger(KNNModel.class.getName()).log(Level.SEVERE, null, ex);
+                }
                 break;
         }
     }
