@@ -93,7 +93,7 @@ public class LeastSquaresSVMModel implements ClassificationModel, Serializable{
         if(Y>0)
             dist[1] = Y;
         else 
-            dist[0] = Y;
+            dist[0] = -Y;
         
         return dist;
     }
@@ -114,7 +114,7 @@ public class LeastSquaresSVMModel implements ClassificationModel, Serializable{
             if(Y[i]>0)
                 dist[i][1] = Y[i];
             else 
-                dist[i][0] = Y[i];
+                dist[i][0] = -Y[i];
         }
         
         return dist;
