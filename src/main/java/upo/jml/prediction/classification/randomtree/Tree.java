@@ -94,7 +94,10 @@ public class Tree implements Serializable, Cloneable {
     public void buildTree() throws Exception {
 
         numFeatures = points[0].length;
-        numClasses = StatUtils.differentValues(labels).length;
+        numClasses = 0;
+        for (int label : labels) {
+            numClasses = Math.max(numClasses, label + 1);
+        }
         numInstances = labels.length;
 
         ArrayList<Integer> idx = new ArrayList<Integer>();
