@@ -123,7 +123,7 @@ public class TreeNode {
 	public String graph() throws Exception{
 		StringBuffer text = new StringBuffer();
 		// root node
-		text.append("digraph Decision Tree {\n");
+		text.append("digraph DecisionTree {\n");
 		if(isLeaf()) {
 			text.append("NL" + feature 
 					+ " [label=\"" +label +"\" ");
@@ -136,7 +136,7 @@ public class TreeNode {
 			text.append("]\n");
 		} 
 		else {
-			text.append("*NF:" + feature + " [label=\"" + label + "\" ");
+			text.append("N" + feature + " [label=\"" + label + "\" ");
 			if (countedSamples != null && !countedSamples.isEmpty()){
 				text.append("data =" + countedSamples);
 			}
@@ -149,12 +149,12 @@ public class TreeNode {
 
 	public void graphTree(StringBuffer text) throws Exception {
 		for(int i=0; i<children.size();i++){
-			text.append("N"+feature+"->N"+children.get(i).feature
+			text.append("N"+feature+"->N"+(children.get(i).isLeaf() ? feature+"_"+children.get(i).parentSplitValue : String.valueOf(children.get(i).feature))
 					+" [label=\"" +children.get(i).getLabel()+"\"]\n");
 			if(children.get(i).isLeaf()) {
 				
 				// create the leaf node
-				text.append("N" +children.get(i).parentSplitValue + " [label=\"" 
+				text.append("N" + feature + "_" + children.get(i).parentSplitValue + " [label=\"" 
 						+ children.get(i).getLabel() +"\" ");
 				
 				if (countedSamples != null && !countedSamples.isEmpty()){
@@ -165,7 +165,7 @@ public class TreeNode {
 				text.append("]\n");
 			} 
 			else{
-				text.append("NFF" + children.get(i).getFeature() + " [label=\"" + children.get(i).getLabel() + "\" ");
+				text.append("N" + children.get(i).getFeature() + " [label=\"" + children.get(i).getLabel() + "\" ");
 				if (countedSamples != null && !countedSamples.isEmpty()){
 					text.append("data =" 
 							+ children.get(i).getCountedSamples() +"\n");
