@@ -138,6 +138,30 @@ public class ExtremeLearningMachine implements Regressor {
 					H[j][i] = temp;
 				}
 			}
+		} else if (activationFunction.equals(ActivationFunctionType.HARDLIM) ) {
+			for (int j = 0; j < numberOfHiddenNeurons; j++) {
+				for (int i = 0; i < numTrainData; i++) {
+					double temp = tempH[j][i];
+					temp = temp >= 0 ? 1.0 : 0.0;
+					H[j][i] = temp;
+				}
+			}
+		} else if (activationFunction.equals(ActivationFunctionType.TRIBAS) ) {
+			for (int j = 0; j < numberOfHiddenNeurons; j++) {
+				for (int i = 0; i < numTrainData; i++) {
+					double temp = tempH[j][i];
+					temp = Math.max(1.0 - Math.abs(temp), 0.0);
+					H[j][i] = temp;
+				}
+			}
+		} else if (activationFunction.equals(ActivationFunctionType.RADBAS) ) {
+			for (int j = 0; j < numberOfHiddenNeurons; j++) {
+				for (int i = 0; i < numTrainData; i++) {
+					double temp = tempH[j][i];
+					temp = Math.exp(-temp * temp);
+					H[j][i] = temp;
+				}
+			}
 		}
 		// transpose (H)
 		double[][] Ht = MatrixUtils.transpose(H);
@@ -185,7 +209,6 @@ public RegressionResult learnModelBackup() throws Exception {
 
         System.out.println("\ntransT:\n" + ArrayUtils.toString(transT));
         System.out.println("\ntransP:\n" + ArrayUtils.toString(transP));
-                System.exit(-1);
         double[][] T = MatrixUtils.transpose(transT);
         double[][] P = MatrixUtils.transpose(transP);
 
@@ -243,9 +266,7 @@ public RegressionResult learnModelBackup() throws Exception {
 		double TrainingAccuracy = Math.sqrt(MSE/numTrainData);
                 System.out.println("Acc: " + TrainingAccuracy);                
                 
-                System.exit(-1);
-                
-                return null;
+                return new RegressionResult(ArrayUtils.getColumn(transT, 0), ArrayUtils.getColumn(Yt, 0));
     }
     
     @Override
