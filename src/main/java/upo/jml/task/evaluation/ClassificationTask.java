@@ -106,7 +106,8 @@ public class ClassificationTask<T extends Output<ClassificationEvaluationResults
 				trainingPrediction=model.distributionOfClassification(training);
 				trainingResult=new ClassificationResult(training.getLabels(), trainingPrediction);
 				results.addResult(trainingResult,testResult);
-				output.save(results);					
+				if(output!=null)
+					output.save(results);					
 			}
 			else {
 				// skip partitions whose results are already available
