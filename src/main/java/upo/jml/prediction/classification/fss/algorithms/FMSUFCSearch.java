@@ -433,6 +433,7 @@ public class FMSUFCSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         }
         dataset.getCategoricalData();
         int[] labels = dataset.getLabels();
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
         int feats[] = solution.features();

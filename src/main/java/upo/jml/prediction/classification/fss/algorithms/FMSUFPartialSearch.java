@@ -470,6 +470,7 @@ public class FMSUFPartialSearch implements SOFFSSearchAlgorithm, OnDiscreteData 
 
         int[][] data = dataset.getCategoricalData();
         int[] labels = dataset.getLabels();
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
 
         System.out.print("MFCBF-Ct solution: " + solution

@@ -414,6 +414,7 @@ public class FMSURuleBasedFSearch implements SOFFSSearchAlgorithm, OnDiscreteDat
         int[][] data = dataset.getCategoricalData();
         int[] labels = dataset.getLabels();
         
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
 
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");

@@ -591,6 +591,7 @@ public class MSUFSSearch_backup implements SOFFSSearchAlgorithm {
         dataset.getCategoricalData();
         int[] labels = dataset.getLabels();
 
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
         int[] feats = solution.features();

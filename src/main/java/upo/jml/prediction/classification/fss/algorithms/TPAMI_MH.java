@@ -286,6 +286,7 @@ public class TPAMI_MH implements SOFFSSearchAlgorithm, OnDiscreteData {
         dataset.getCategoricalData();
         int[] labels = dataset.getLabels();
 
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
         int[] feats = solution.features();
