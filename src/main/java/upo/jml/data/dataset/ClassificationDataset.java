@@ -1252,7 +1252,7 @@ public class ClassificationDataset implements Dataset, Serializable, Cloneable, 
 	@Override
 	public ClassificationDataset clone(){		
 		ClassificationDataset ndataset = new ClassificationDataset();
-		ndataset.setName(new String(this.name));
+		ndataset.setName(this.name != null ? new String(this.name) : null);
 		
 		ndataset.setNumericalData(this.numericalData != null ? ArrayUtils.clone(this.numericalData) : (double[][])null);
 		ndataset.setNumericalHeader(this.numericalHeader != null ? (String[])this.numericalHeader.clone() : null);
@@ -1263,7 +1263,7 @@ public class ClassificationDataset implements Dataset, Serializable, Cloneable, 
 		
 		ndataset.setLabels(this.labels != null ? (int[])this.labels.clone() : null);
 		ndataset.setLabelNames(this.labelNames != null ? (String[])this.labelNames.clone() : null);
-		ndataset.setClassName(new String(this.className));
+		ndataset.setClassName(this.className != null ? new String(this.className) : null);
 		ndataset.setDataType(this.dataType);
 		
 		return ndataset;
