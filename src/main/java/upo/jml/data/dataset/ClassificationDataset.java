@@ -1168,12 +1168,18 @@ public class ClassificationDataset implements Dataset, Serializable, Cloneable, 
 
 		int[] lvalues = StatUtils.differentValues(labels);
 		String[] lnames = new String[lvalues.length];
+		Map<Integer,Integer> lmap = new HashMap<Integer,Integer>();
 		
 		for(int s = 0; s < lnames.length; s++){
 			lnames[s] = String.valueOf(lvalues[s]);
+			lmap.put(lvalues[s], s);
+		}
+		int[] nlabels = new int[labels.length];
+		for(int i = 0; i < labels.length; i++){
+			nlabels[i] = lmap.get(labels[i]);
 		}
 
-		ClassificationDataset dataset = new ClassificationDataset("data", labels, "class", lnames, data, header);
+		ClassificationDataset dataset = new ClassificationDataset("data", nlabels, "class", lnames, data, header);
 		return dataset;
 	}
 	
