@@ -36,6 +36,31 @@ public class DatasetManipulationTest {
 		assertArrayEquals(new double[] { 0, 0 }, s.getNumericalInstance(6), 1e-12);
 	}
 
+	@Test
+	public void removingAnInstanceKeepsTheRestAlignedAndMixedNumericFeaturesReorder() throws Exception {
+		ClassificationDataset d = DatasetUtils.loadArffClassificationDataset(DatasetLoadingTest.resource("weatherp.arff"), -1);
+		d.removeNumericalInstance(0);
+		assertArrayEquals(new int[] { 1, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 1 }, d.getLabels());
+		assertArrayEquals(new int[] { 0, 0 }, d.getCategoricalInstance(0));
+		assertArrayEquals(new double[] { 80, 90 }, d.getNumericalInstance(0), 0);
+		d.reorderNumericalFeatures(new int[] { 1 });
+		assertArrayEquals(new String[] { "humidity", "temperature" }, d.getNumericalHeader());
+		assertArrayEquals(new double[] { 90, 80 }, d.getNumericalInstance(0), 0);
+
+		RegressionDataset r = RegressionDataset.toNumericalDataset(new double[][] { { 1 }, { 2 }, { 3 } }, new int[] { 0, 1, 0 });
+		r.removeNumericalInstance(0);
+		assertArrayEquals(new int[] { 1, 0 }, r.getLabels());
+	}
+
+	@Test
+	public void categoricalDatasetTransformsToNumerical() throws Exception {
+		ClassificationDataset c = DatasetUtils.loadArffClassificationDataset(DatasetLoadingTest.resource("weather.arff"), -1);
+		c.transformToNumericalDataset();
+		assertEquals(DataType.NUMERICAL, c.getDataType());
+		assertArrayEquals(new String[] { "outlook", "temperature", "humidity", "windy" }, c.getNumericalHeader());
+		assertArrayEquals(new double[] { 0, 0, 0, 1 }, c.getNumericalInstance(0), 0);
+	}
+
 	@Test(expected = Exception.class)
 	public void filteringByAnUnknownNameFails() throws Exception {
 		DatasetUtils.loadArffClassificationDataset(DatasetLoadingTest.resource("weather.arff"), -1)
