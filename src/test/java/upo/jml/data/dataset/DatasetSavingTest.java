@@ -30,6 +30,15 @@ public class DatasetSavingTest {
 	}
 
 	@Test
+	public void arffStringOfLabelsStartingAtOneNamesTheLabelsItWrites() throws Exception {
+		double[][] x = { { 1.5 }, { 2 }, { 3 } };
+		int[] y = { 1, 2, 1 };
+		String arff = "@relation 'data'\n@attribute\tfeature#0\tnumeric\n@attribute\tclass\t{1,2}\n@data\n1.5,1\n2.0,2\n3.0,1";
+		assertEquals(arff, RegressionDataset.toArffStringNumericalDataset(RegressionDataset.toNumericalDataset(x, y)));
+		assertEquals(arff, ClassificationDataset.toArffStringNumericalDataset(ClassificationDataset.toNumericalDataset(x, y)));
+	}
+
+	@Test
 	public void csvRoundTripKeepsTheDataset() throws Exception {
 		ClassificationDataset n = DatasetUtils.loadArffClassificationDataset(DatasetLoadingTest.resource("weatherp.arff"), -1)
 				.getFeatureFilteredDataset(new int[] { 2, 3 });
