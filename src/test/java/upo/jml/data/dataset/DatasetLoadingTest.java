@@ -55,6 +55,21 @@ public class DatasetLoadingTest {
 	}
 
 	@Test
+	public void fileLoaderKeepsTheClassIndexAndV2LoaderReadsSixteenNumericAttributes() throws Exception {
+		ClassificationDataset d = DatasetUtils.loadArffDataset(new File(resource("weather.arff")), 0);
+		assertEquals("outlook", d.getClassName());
+		assertArrayEquals(new String[] { "temperature", "humidity", "windy", "play" }, d.getCategoricalHeader());
+
+		StringBuilder text = new StringBuilder("@relation r\n");
+		for (int a = 1; a <= 16; a++) text.append("@attribute a" + a + " numeric\n");
+		text.append("@attribute c {p,q}\n@data\n1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,q\n");
+		ClassificationDataset v = DatasetUtils.loadArffClassificationDatasetV2(new BufferedReader(new StringReader(text.toString())), -1);
+		assertEquals(16, v.numberOfNumericalFeatures());
+		assertEquals(16, v.getNumericalInstance(0)[15], 0);
+		assertArrayEquals(new int[] { 1 }, v.getLabels());
+	}
+
+	@Test
 	public void factoryTakesTheFirstAttributeAsTheClassOfPromoters() throws Exception {
 		File dir = tmp.newFolder();
 		Files.copy(new File(resource("weather.arff")).toPath(), new File(dir, "promoters.arff").toPath());
