@@ -95,4 +95,10 @@ public class DatasetPartitioningTest {
 		assertEquals(Arrays.asList(7, 7), testSizes(files, d, 2));
 		assertEquals(keys(cv.getTestDataset(0, 1)), keys(files.getTestDataset(0, 1)));
 	}
+
+	@Test(expected = RuntimeException.class)
+	public void arffFileBasedFoldWithAMissingFileFailsWhenIterated() throws Exception {
+		String missing = tmp.getRoot().getPath() + "/missing.arff";
+		new ArffFileBasedCVDataset(new String[] { missing }, new String[] { missing }).iterator().next();
+	}
 }
