@@ -90,6 +90,16 @@ public class FastIcaTest {
 		assertRecovered(s, new FastIca(mix(s), 2, p).getModel().projectData(mix(s)));
 	}
 
+	@Test
+	public void symmetricStoppedAtTheIterationLimitGivesUncorrelatedComponents() throws Exception {
+		double[][] x = mix(laplace(300));
+		FastIcaParameters p = new FastIcaParameters();
+		p.setApproach(FastIcaParameters.Approach.SYMMETRIC);
+		p.setMaxIterations(1);
+		double[][] y = MatrixUtils.transpose(new FastIca(x, 2, p).getModel().projectData(x));
+		assertEquals(0, StatUtils.pearsonCoefficient(y[0], y[1]), 1e-9);
+	}
+
 	@Test(timeout = 10000)
 	public void givesUpWithoutModelWhenNoComponentConverges() throws Exception {
 		FastIcaParameters p = new FastIcaParameters();
