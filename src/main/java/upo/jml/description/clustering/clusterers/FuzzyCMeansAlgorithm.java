@@ -246,6 +246,12 @@ public class FuzzyCMeansAlgorithm implements ClusteringAlgorithm<Integer>{
 			sum[i] = 0;
 			for(int j=0;j<c.length;j++){
 				u[i][j] = (1/Math.pow(metric.distance(x[i],c[j]),pot));
+				if(Double.isInfinite(u[i][j])){
+					u[i] = new double[c.length];
+					u[i][j] = 1;
+					sum[i] = 1;
+					break;
+				}
 				sum[i] += u[i][j];
 			}
 		}
