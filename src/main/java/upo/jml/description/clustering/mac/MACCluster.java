@@ -1,5 +1,6 @@
 package upo.jml.description.clustering.mac;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,8 +50,22 @@ public class MACCluster<T> implements CentroidCluster<T> {
     }
 
     public T[] points() {
-        T[] points = (T[])cluster.toArray();
+        T[] points = cluster.toArray((T[])Array.newInstance(elementClass(), cluster.size()));
         return points;
+    }
+
+    // Most specific class shared by all non-null elements of the cluster
+    private Class<?> elementClass() {
+        Class<?> c = null;
+        for (T p : cluster) {
+            if (p == null)
+                continue;
+            if (c == null)
+                c = p.getClass();
+            while (!c.isInstance(p))
+                c = c.getSuperclass();
+        }
+        return c == null ? Object.class : c;
     }
 
     public void add(T point) {
