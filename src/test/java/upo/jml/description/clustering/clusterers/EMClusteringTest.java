@@ -48,4 +48,19 @@ public class EMClusteringTest {
 		em.setNumberOfClusters(3);
 		em.learnModel();
 	}
+
+	/** An EM given its data, means and deviations through the setters runs from them. */
+	@Test
+	public void emConfiguredThroughItsSettersPutsEachBlobInItsOwnCluster() throws Exception {
+		EMAlgorithm em = new EMAlgorithm();
+		em.setData(x);
+		em.setMean(Blobs.CENTRES.clone());
+		em.setStdev(new double[][] {{1, 1}, {1, 1}, {1, 1}});
+		EMResults<Integer> res = em.learnModel();
+		for (int b = 0; b < 3; b++) {
+			Integer[] p = res.getCluster(b).points();
+			assertEquals(10, p.length);
+			assertEquals(10 * b, (int) p[0]);
+		}
+	}
 }

@@ -3,6 +3,7 @@ package upo.jml.description.clustering.clusterers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -55,5 +56,19 @@ public class KMeansTest {
 		assertArrayEquals(a, kMeansPlusPlusSeeds(1));
 		for (int i = 0; i < 2; i++)
 			assertNotEquals(a[i], b[i]);
+	}
+
+	/** A far initial centroid that wins no point stays where it was, and each blob still gets its own cluster. */
+	@Test
+	public void anInitialCentroidWithoutPointsKeepsItsPlace() throws Exception {
+		double[][] init = {{100, 100}, Blobs.CENTRES[0], Blobs.CENTRES[1], Blobs.CENTRES[2]};
+		KMeansResults<Integer> res = new BasicKMeansAlgorithm(x, init).learnModel();
+		assertArrayEquals(new double[] {100, 100}, res.getCluster(0).getCentroid(), 0);
+		assertTrue(res.getCluster(0).getCluster().isEmpty());
+		for (int b = 0; b < 3; b++) {
+			Integer[] p = res.getCluster(b + 1).points();
+			assertEquals(10, p.length);
+			assertEquals(10 * b, (int) p[0]);
+		}
 	}
 }
