@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import upo.jcu.math.MathUtils;
 import upo.jcu.math.stat.StatUtils;
 import upo.jcu.utils.ArrayUtils;
 import upo.jml.data.dataset.ClassificationDataset;
@@ -127,7 +128,7 @@ public class SimpleDecisionTree implements CategoricalClassifier {
 			features.add(i);
 		root = growTree(trainingData, features, this.data, labels, 1, -1);
 		this.model = new SimpleDTModel(root, minimumNumberOfSplits, homogenityPercentage, minimumNumberOfSplits,
-				discretizationModel, StatUtils.differentValues(labels).length);
+				discretizationModel, labels[MathUtils.maxValueIndex(labels)] + 1);
 	}
 
 	public void setData(int[][] points) {
