@@ -135,7 +135,8 @@ public class FSHyperparameterOptimizationTask<T extends Output<FSEvaluationResul
 				// save results
 				results.addResult(result);
 				// save periodically
-				output.save(results);
+				if(output!=null)
+					output.save(results);
 				
 			} //run task
 			else {

@@ -126,7 +126,8 @@ public class FeatureSelectionTask<T extends Output<FSEvaluationResults>> impleme
                 FSResult result = new FSResult(solution.getValue(), solution.features(), stop-start);
                 results.addResult(result);
 
-                output.save(results);
+                if (output != null)
+                    output.save(results);
             } else {
                 // skip the partition whose result is already available
                 iterator.next();
