@@ -247,6 +247,30 @@ public RegressionResult learnModelBackup() throws Exception {
 					H[j][i] = temp;
 				}
 			}
+		} else if (activationFunction.equals(ActivationFunctionType.HARDLIM) ) {
+			for (int j = 0; j < numberOfHiddenNeurons; j++) {
+				for (int i = 0; i < numTrainData; i++) {
+					double temp = tempH[j][i];
+					temp = temp >= 0 ? 1.0 : 0.0;
+					H[j][i] = temp;
+				}
+			}
+		} else if (activationFunction.equals(ActivationFunctionType.TRIBAS) ) {
+			for (int j = 0; j < numberOfHiddenNeurons; j++) {
+				for (int i = 0; i < numTrainData; i++) {
+					double temp = tempH[j][i];
+					temp = Math.max(1.0 - Math.abs(temp), 0.0);
+					H[j][i] = temp;
+				}
+			}
+		} else if (activationFunction.equals(ActivationFunctionType.RADBAS) ) {
+			for (int j = 0; j < numberOfHiddenNeurons; j++) {
+				for (int i = 0; i < numTrainData; i++) {
+					double temp = tempH[j][i];
+					temp = Math.exp(-temp * temp);
+					H[j][i] = temp;
+				}
+			}
 		}
 		// transpose (H)
 		double[][] Ht = MatrixUtils.transpose(H);
