@@ -41,6 +41,7 @@ public class BayesClassifier implements Classifier, NumericalClassifier, Categor
 
     public BayesClassifier(ClassificationDataset train) throws Exception
     {        
+        setDataset(train);
         if (train.getDataType().equals(DataType.NUMERICAL))        
         {
             generateModel(train.getNumericalData(), train.getLabels());        
@@ -69,6 +70,9 @@ public class BayesClassifier implements Classifier, NumericalClassifier, Categor
 
     public BayesClassifier(double[][] ndata, int[][] cdata, int[] classes) throws Exception
     {
+        this.rpoints = ndata;
+        this.npoints = cdata;
+        this.labels = classes;
         generateModel(ndata, cdata, classes);
     }
 
