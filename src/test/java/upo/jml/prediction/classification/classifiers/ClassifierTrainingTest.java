@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import upo.jcu.math.MathUtils;
+import upo.jcu.math.MatrixUtils;
+import upo.jcu.math.kernel.Kernel;
 import upo.jcu.metric.DistanceType;
 import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.prediction.classification.core.ClassificationResult;
 import upo.jml.prediction.classification.core.Classifier;
 import upo.jml.prediction.classification.models.BinomialLogisticRegressionModel;
+import upo.jml.prediction.classification.models.LeastSquaresSVMModel;
 import upo.jml.prediction.classification.models.MultinomialLogisticRegressionModel;
 import upo.jml.prediction.classification.simpleDT.impurity.EntropyCalculationMethod;
 
@@ -66,6 +70,31 @@ public class ClassifierTrainingTest {
 					: testAccuracy(knn, num(NUM, Y), num(NUM_TEST, Y_TEST));
 			assertEquals(t.toString(), 1.0, acc, 0);
 		}
+	}
+
+	@Test
+	public void classifiersBuiltFromADatasetLearnTheirModel() throws Exception {
+		assertEquals(1.0, new KNNClassifier(num(NUM, Y)).learnModel().accuracy(), 0);
+		assertEquals(1.0, new BayesClassifier(num(NUM, Y)).learnModel().accuracy(), 0);
+	}
+
+	/** Linear kernel, decision value 2x: points below zero are class 0. */
+	@Test
+	public void leastSquaresSVMGivesNegativeDecisionValuesToClassZero() throws Exception {
+		Kernel<double[]> linear = new Kernel<double[]>() {
+			public double[] calculate(double[][] a, double[] b) {
+				return MatrixUtils.times(a, b);
+			}
+
+			public double[][] calculate(double[][] a, double[][] b) {
+				return MatrixUtils.times(a, MatrixUtils.transpose(b));
+			}
+		};
+		LeastSquaresSVMModel svm = new LeastSquaresSVMModel(0, new double[] { -1, 1 }, linear, new double[] { 0 },
+				new double[] { 1 }, new double[][] { { -1 }, { 1 } });
+		double[][] x = { { -2 }, { 3 } };
+		assertEquals(1.0, new ClassificationResult(new int[] { 0, 1 }, svm.distributionOfClassification(x)).accuracy(), 0);
+		assertEquals(0, MathUtils.maxValueIndex(svm.distributionOfClassification(x[0])));
 	}
 
 	@Test
