@@ -24,6 +24,18 @@ public class RandomTreeTrainingTest {
 		assertArrayEquals(new double[] { 0, 1 }, dist[1], 0);
 	}
 
+	@Test
+	public void labelsThatSkipAClassIndex() throws Exception {
+		Tree tree = new Tree();
+		tree.setData(new int[][] { { 0, 0 }, { 0, 1 }, { 0, 2 }, { 1, 1 }, { 1, 2 }, { 1, 0 } });
+		tree.setLabels(new int[] { 0, 0, 0, 2, 2, 2 });
+		tree.setCategoricalValues(new int[][] { { 0, 1 }, { 0, 1, 2 } });
+		tree.buildTree();
+		double[][] dist = new RandomTreeModel(tree.getRoot()).distributionOfClassification(new int[][] { { 0, 2 }, { 1, 0 } });
+		assertArrayEquals(new double[] { 1, 0, 0 }, dist[0], 0);
+		assertArrayEquals(new double[] { 0, 0, 1 }, dist[1], 0);
+	}
+
 	/** class = f0 AND f1: one split leaves the branch of value 1 mixed, so only a deeper tree separates it. */
 	static TreeNode andTree(int maxDepth) throws Exception {
 		Tree tree = new Tree();
