@@ -51,4 +51,14 @@ public class ClassificationTaskTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(saved.getTestResult(i).accuracy(), again.getTestResult(i).accuracy(), 0);
 	}
+
+	@Test
+	public void runsWithoutAnOutput() throws Exception {
+		ClassificationDataset cd = DatasetUtils.loadArffClassificationDataset(
+				new File(getClass().getResource("/weather.arff").toURI()), -1);
+		ClassificationTask<FileBasedOutput<ClassificationEvaluationResults>> task = new ClassificationTask<>();
+		task.setDataPartitioning(new RandomStratifiedCrossValidationDataset(cd, 1, 3, new Random(1357)));
+		task.setClassifier(new BayesClassifier());
+		assertTrue(task.runTask());
+	}
 }
