@@ -28,4 +28,15 @@ public class ExhaustiveSearchTest {
 		assertArrayEquals(new int[] { 0, 1 }, search.getResult().getFeatures());
 		assertEquals(cfs.evaluate(new int[] { 0, 1 }), search.getResult().getMerit(), 1e-12);
 	}
+
+	/** x0 and x1 each take every value with each class equally often: every subset scores 0 under CFS, and the first one is returned */
+	@Test
+	public void exhaustiveSearchReturnsASubsetWhenNoneScoresAboveZero() throws Exception {
+		int[][] x = { { 0, 0 }, { 1, 0 }, { 0, 1 }, { 1, 1 }, { 0, 0 }, { 1, 0 }, { 0, 1 }, { 1, 1 } };
+		int[] y = { 0, 0, 0, 0, 1, 1, 1, 1 };
+		FSSingleSearch search = new FSSingleSearch(ClassificationDataset.toCategoricalDataset(x, y), new ExhaustiveSearch(), new CfsEvaluator());
+		search.search();
+		assertArrayEquals(new int[] { 0 }, search.getResult().getFeatures());
+		assertEquals(0, search.getResult().getMerit(), 1e-12);
+	}
 }

@@ -85,6 +85,49 @@ public class FCBFSelectionTest {
 		assertTrue(wbag.existFeatureInBag(2) && !wbag.existFeatureInBag(1));
 	}
 
+	/** set up as the tasks and helpers do: FCMSUF built empty (default Markov blanket rule), FMSUF-partial with no index subset, FMSUBag given the values too, CONMIFS cloned */
+	@Test
+	public void searchesBuiltAsTasksAndHelpersBuildThemRun() throws Exception {
+		ClassificationDataset dataset = ClassificationDataset.toCategoricalDataset(DATA, LABELS);
+		dataset.setName("twins");
+		for (FSSearchAlgorithm algorithm : new FSSearchAlgorithm[] { new FCMSUFSearch(), new FMSUFPartialSearch() }) {
+			FSSingleSearch search = new FSSingleSearch(dataset, algorithm, null);
+			search.search();
+			assertOneTwin(algorithm, search.getResult().getFeatures());
+		}
+		FMSUBagSearch bags = new FMSUBagSearch(DATA, new int[][] { { 0, 1 }, { 0, 1 }, { 0, 1 } }, LABELS, 0);
+		assertOneTwin(bags, bags.search().features());
+
+		// a clone searches as the original; given other labels it evaluates on them, as a new search does
+		double[][] numeric = new double[DATA.length][3];
+		for (int i = 0; i < DATA.length; i++)
+			for (int j = 0; j < 3; j++)
+				numeric[i][j] = DATA[i][j];
+		CONMIFSSearch conmi = new CONMIFSSearch(DATA, LABELS);
+		conmi.setData(numeric);
+		assertEquals(conmi.search().getValue(), conmi.clone().search().getValue(), 1e-12);
+		int[] other = { 0, 1, 0, 1, 0, 1, 0, 1 };
+		CONMIFSSearch clone = conmi.clone(), fresh = new CONMIFSSearch(DATA, other);
+		clone.setDataset(ClassificationDataset.toCategoricalDataset(DATA, other));
+		fresh.setData(numeric);
+		assertEquals(fresh.search().getValue(), clone.search().getValue(), 1e-12);
+	}
+
+	/** CorrAL with 14 more copies of I, searched on {A0, R, I}: n/log n counts the 3 candidates, 3/lg 3 = 1, so only R is kept */
+	@Test
+	public void logThresholdOfAPartialSearchCountsItsCandidates() throws Exception {
+		int[][] data = new int[32][20];
+		for (int i = 0; i < 32; i++)
+			for (int j = 0; j < 20; j++)
+				data[i][j] = ToyDatasets.corral[i][Math.min(j, 5)];
+		FCBFPartialSearch fcbf = new FCBFPartialSearch(data, ToyDatasets.corral_labels, new int[] { 0, 4, 5 });
+		FMSUFPartialSearch fmsuf = new FMSUFPartialSearch(data, ToyDatasets.corral_labels, new int[] { 0, 4, 5 });
+		fcbf.setLogThreshold();
+		fmsuf.setLogThreshold();
+		assertArrayEquals(new int[] { 4 }, fcbf.search().features());
+		assertArrayEquals(new int[] { 4 }, fmsuf.search().features());
+	}
+
 	private static void assertOneTwin(FSSearchAlgorithm algorithm, int[] features) {
 		String name = algorithm.getClass().getSimpleName() + " " + Arrays.toString(features);
 		assertEquals(name, 1, features.length);

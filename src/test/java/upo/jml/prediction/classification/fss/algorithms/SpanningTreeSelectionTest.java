@@ -46,6 +46,8 @@ public class SpanningTreeSelectionTest {
 	@Test
 	public void primMstKeepsTheRelevantFeaturesOfCorral() throws Exception {
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4 }, select(new PrimMSTSearch()).getFeatures());
+		// above .15 only R is relevant: no edge, R alone
+		assertArrayEquals(new int[] { 4 }, select(new PrimMSTSearch(ToyDatasets.corral, ToyDatasets.corral_labels, 0.15)).getFeatures());
 	}
 
 	/**
