@@ -287,6 +287,10 @@ public class FMSUFCSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         boolean stop = false;
         System.out.println();
         /* Evaluating the initial solution */
+        if (evaluator == null) {
+            evaluator = new CfsEvaluator(MatrixUtils.transpose(tdata), labels);
+            evaluator.buildEvaluator();
+        }
         evaluator.evaluate(bestSolution);
         while (!stop) {
             complementaryFeatures.clear();
