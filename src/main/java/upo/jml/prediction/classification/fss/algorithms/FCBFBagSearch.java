@@ -209,7 +209,7 @@ public class FCBFBagSearch implements FSSearchAlgorithm, OnDiscreteData {
     int imin = 0;
     if (this.applyNlogNThreshold) {
       double x = this.tdata.length;
-      int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1;
+      int inlogn = Math.max(0, nfeatures - (int) (x / MathUtils.log2(x)) - 1);
       this.threshold = suc[isuc[inlogn]];
     }
     while ((imin < nfeatures - 1) && (suc[isuc[imin]] <= this.threshold)) {

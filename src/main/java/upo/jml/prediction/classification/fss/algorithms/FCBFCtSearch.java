@@ -361,7 +361,7 @@ public class FCBFCtSearch implements SOFFSSearchAlgorithm {
 
 		if(applyNlogNThreshold){
 			double x = tdata.length;
-			int inlogn = nfeatures-(int)((x)/MathUtils.log2(x))-1;
+			int inlogn = Math.max(0, nfeatures-(int)((x)/MathUtils.log2(x))-1);
 
 			threshold = c_ic[ic_ic[inlogn]];
 		}

@@ -241,7 +241,7 @@ public class FCBFMSUSearch implements SOFFSSearchAlgorithm {
              * kept, the rest are considered irrelevant.
              */
             double x = (double) tdata.length;
-            int inlogn = nfeatures - ((int) (x / MathUtils.log2(x))) - 1;
+            int inlogn = Math.max(0, nfeatures - ((int) (x / MathUtils.log2(x))) - 1);
             this.threshold = suc[isuc[inlogn]];
         }
 

@@ -177,7 +177,7 @@ public class FCBFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 		
 		if (applyNlogNThreshold) {
 			double x = tdata.length;	
-			int inlogn = nfeatures - (int)(x/MathUtils.log2(x)) - 1;
+			int inlogn = Math.max(0, nfeatures - (int)(x/MathUtils.log2(x)) - 1);
 			threshold = suc[isuc[inlogn]];
 		}
 		

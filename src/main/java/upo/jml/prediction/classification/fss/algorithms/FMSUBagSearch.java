@@ -246,7 +246,7 @@ public class FMSUBagSearch implements FSSearchAlgorithm, OnDiscreteData {
 				su[i] = StatUtils.symmetricalUncertainty(tdata[i], dvalues[i].length, labels, lvalues.length);
 			}
 			double x = tdata.length;
-			threshold = su[ArrayUtils.sort(su)[tdata.length - (int) (x / MathUtils.log2(x)) - 1]];
+			threshold = su[ArrayUtils.sort(su)[Math.max(0, tdata.length - (int) (x / MathUtils.log2(x)) - 1)]];
 		}
 		mvSearch.setThreshold(threshold);
 		

@@ -188,7 +188,7 @@ public class FMSURuleBasedFSearch implements SOFFSSearchAlgorithm, OnDiscreteDat
         if (this.applyNlogNThreshold) {
             double x = this.tdata.length;
             int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1;
-            this.threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
+            this.threshold = msu[sortedFeatures[Math.min(nfeatures - 1, nfeatures - 1 - inlogn)]];
         }
 
         // step 2: calculate a threshold (delta)

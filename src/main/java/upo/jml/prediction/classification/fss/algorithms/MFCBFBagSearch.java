@@ -214,7 +214,7 @@ public class MFCBFBagSearch implements FSSearchAlgorithm {
         // update the threshold in Nlogn scheme
         if (this.applyNlogNThreshold == true) {
             double x = this.tdata.length;
-            int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1;
+            int inlogn = Math.max(0, nfeatures - (int) (x / MathUtils.log2(x)) - 1);
             this.threshold = c_ic[ic_ic[inlogn]];
         }
         

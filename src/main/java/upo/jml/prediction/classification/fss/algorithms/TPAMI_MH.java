@@ -155,7 +155,7 @@ public class TPAMI_MH implements SOFFSSearchAlgorithm, OnDiscreteData {
         Collections.sort(msu);
         if (applyNlogNThreshold) {
             double x = nfeatures;
-            threshold = msu.get((int) (x / MathUtils.log2(x))).getValue();
+            threshold = msu.get(Math.min(nfeatures - 1, (int) (x / MathUtils.log2(x)))).getValue();
         }
         // only the features whose su with the class is above the threshold are candidates
         while (msu.size() > 1 && msu.get(msu.size() - 1).getValue() <= threshold) {
