@@ -393,6 +393,7 @@ public class FRMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 
         int[][] data = dataset.getCategoricalData();
         int[] labels = dataset.getLabels();
+        if (algorithm instanceof SOFFSSearchAlgorithm) ((SOFFSSearchAlgorithm) algorithm).setDataset(dataset);
         FSSolution solution = algorithm.search();
         System.out.print("MFCBF-Ct solution: " + solution + ", >>>");
         int[] feats = solution.features();
