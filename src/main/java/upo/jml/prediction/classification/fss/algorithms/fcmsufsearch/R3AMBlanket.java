@@ -7,7 +7,7 @@ public class R3AMBlanket implements ApproximateMarkovBlanket {
           double msu_sij, double msu_sic, double msu_sjc, double msu_sijc) throws Exception
   {
       double mx_red = msu_sij>su_ij ? msu_sij : su_ij;
-      boolean isRedundant = (su_ij >= su_jc) || ((msu_sijc<=msu_sjc) && (mx_red >= su_jc));
+      boolean isRedundant = (su_ij >= su_jc) || ((msu_sijc<=msu_sic) && (mx_red >= su_jc));
       return isRedundant;
   }   
 }
