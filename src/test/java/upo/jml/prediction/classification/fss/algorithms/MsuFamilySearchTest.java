@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.DatasetUtils;
 import upo.jml.data.dataset.ToyDatasets;
+import upo.jml.prediction.classification.fss.algorithms.fcmsufsearch.R3AMBlanket;
 import upo.jml.prediction.classification.fss.core.FSResult;
 import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
 import upo.jml.prediction.classification.fss.evaluators.MSUEvaluator;
@@ -74,5 +76,32 @@ public class MsuFamilySearchTest {
 		FMSUBagSearch bags = new FMSUBagSearch(ToyDatasets.corral, ToyDatasets.corral_labels);
 		bags.setLogThreshold();
 		assertArrayEquals(new int[] { 4 }, bags.search().features());
+	}
+
+	/** C = A and B; X (the third column) adds no relevance to {A,B}: MSU(A,B,X;C) = .413 < MSU(A,B;C) = .433, and MSU(A,B,X) = .166 > SU(X,C) = .091 */
+	@Test
+	public void redundancyRuleDropsWhatAddsNothingToTheSubsetWithTheChosenFeature() throws Exception {
+		int[][] data = { { 0, 0, 1 }, { 0, 0, 0 }, { 0, 1, 0 }, { 0, 1, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 1, 1, 1 }, { 1, 1, 0 } };
+		int[] labels = { 0, 0, 0, 0, 0, 0, 1, 1 };
+		assertArrayEquals(new int[] { 0, 1 }, new FRMSUFSearch(data, labels).search().features());
+		assertArrayEquals(new int[] { 0, 1 }, new FCMSUFSearch(data, labels, new R3AMBlanket()).search().features());
+	}
+
+	/** Built from a bare matrix (no header), the searches return: MSUFSSearch_backup drops B1 of CorrAL as the filters above, and keeps the best feature, R, when the threshold is above every SU(X,C), as FRMSUFSearch does; MSUFSDSearch_backup keeps A0, A1, B0, B1 and R; a clone of MMSTSearch runs to the end */
+	@Test
+	public void searchesOnABareMatrixReturnTheirSolution() throws Exception {
+		int[][] corral = ToyDatasets.corral;
+		int[] labels = ToyDatasets.corral_labels;
+		assertArrayEquals(new int[] { 0, 1, 2, 4 }, new MSUFSSearch_backup(corral, labels).search().features());
+		assertArrayEquals(new int[] { 4 }, new MSUFSSearch_backup(corral, labels, 0.5).search().features());
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4 }, new MSUFSDSearch_backup(corral, labels).search().features());
+		new MMSTSearch(corral, labels).clone().search();
+	}
+
+	/** Each pair of values is a joint value of its own: H(A,B) = 2, I(A,B;A) = 1, so MSU = 2/(2+1) */
+	@Test
+	public void combinedAttributesKeepEveryValuePair() throws Exception {
+		double[] a = { 0, 0, 1, 1 }, b = { 0, 1, 0, 1 };
+		assertEquals(2.0 / 3, FSICSearch.multiSymmetricUncertainty(Arrays.asList(a, b), a), 1e-12);
 	}
 }
