@@ -90,6 +90,16 @@ public class FSMetaheuristicsTest {
 		assertTrue(best.size() > 0 && best.getValue() >= initialBest.getValue());
 	}
 
+	/** without setCFS, as a task's clone of a RIG search set up without one, it scores with CFS on its objective function's data */
+	@Test
+	public void rigScatterSearchWithoutCfsUsesCfsOnItsData() throws Exception {
+		MvCfsEvaluator mvcfs = new MvCfsEvaluator(ToyDatasets.corral, ToyDatasets.corral_labels);
+		mvcfs.buildEvaluator();
+		FSSolution s = rig(mvcfs, cfs(ToyDatasets.corral)).search(), ns = rig(mvcfs, null).search();
+		assertArrayEquals(s.features(), ns.features());
+		assertEquals(s.getValue(), ns.getValue(), 1e-12);
+	}
+
 	private static FSSimpleGeneticAlgorithm geneticAlgorithm(CfsEvaluator cfs) {
 		FSSimpleGeneticAlgorithm ga = new FSSimpleGeneticAlgorithm();
 		ga.setObjectiveFunction(cfs);
@@ -153,6 +163,18 @@ public class FSMetaheuristicsTest {
 		FSSolution initialBest = tabuSearch(of).generateInitialSolution();
 		assertEquals(2, initialBest.size());
 		assertGoodCorralSubset(of, initialBest, tabuSearch(of).search());
+	}
+
+	/** a search stops at its iteration limit, also at a limit of one and when searched again */
+	@Test(timeout = 20000)
+	public void tabuSearchStopsAtItsLimit() throws Exception {
+		FSTabuSearchObjectiveFunction of = new FSTabuSearchObjectiveFunction(0.1, 0.15, cfs(ToyDatasets.corral));
+		FSTabuSearch ts = tabuSearch(of);
+		FSSolution best = ts.search();
+		assertGoodCorralSubset(of, best, ts.search());
+		ts = tabuSearch(of);
+		ts.setMaxIterations(1);
+		assertArrayEquals(tabuSearch(of).generateInitialSolution().features(), ts.search().features());
 	}
 
 	/** the VNS seeded with the FCBF bags: FCBF drops B1 as redundant with R, the search takes it back */

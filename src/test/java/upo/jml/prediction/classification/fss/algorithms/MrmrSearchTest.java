@@ -2,13 +2,16 @@ package upo.jml.prediction.classification.fss.algorithms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import org.junit.Test;
 
 import upo.jml.data.dataset.ClassificationDataset;
+import upo.jml.data.dataset.ToyDatasets;
 import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
+import upo.jml.prediction.classification.fss.core.FSSolution;
 import upo.jml.prediction.classification.fss.core.FeatureRank;
 import upo.jml.prediction.classification.fss.evaluators.CfsEvaluator;
 import upo.jml.task.evaluation.FSSingleSearch;
@@ -63,5 +66,24 @@ public class MrmrSearchTest {
 		search.search();
 		int[] top = { new MrmrMid(DATA, LABELS, 1).search().features()[0] };
 		assertArrayEquals(top, search.getResult().getFeatures());
+	}
+
+	/** Built with the data, as their mains do: both search the mRMR-selected features of CorrAL and answer in the indexes of the full set. */
+	@Test
+	public void greedyMrmrSearchesRunOnTheDataTheyAreBuiltWith() throws Exception {
+		CfsEvaluator cfs = new CfsEvaluator(ToyDatasets.corral, ToyDatasets.corral_labels);
+		cfs.buildEvaluator();
+		GreedyMrmrMid greedy = new GreedyMrmrMid(ClassificationDataset.toCategoricalDataset(ToyDatasets.corral, ToyDatasets.corral_labels));
+		greedy.setObjectiveFunction(new CfsEvaluator());
+		SimpleGreedyMrmrMid simple = new SimpleGreedyMrmrMid(ToyDatasets.corral, ToyDatasets.corral_labels);
+		simple.setObjectiveFunction(new CfsEvaluator(ToyDatasets.corral, ToyDatasets.corral_labels));
+		FSSolution mrmr = new MrmrMid(ToyDatasets.corral, ToyDatasets.corral_labels, 3).search();
+		for (FSSearchAlgorithm search : new FSSearchAlgorithm[] { greedy, simple }) {
+			FSSolution s = search.search();
+			assertTrue(s.size() > 0);
+			for (int f : s.features())
+				assertTrue(s + " is not within " + mrmr, mrmr.contains(f));
+			assertEquals(cfs.evaluate(s.features()), s.getValue(), 1e-12);
+		}
 	}
 }
