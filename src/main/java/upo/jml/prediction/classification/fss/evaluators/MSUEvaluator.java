@@ -168,7 +168,7 @@ public class MSUEvaluator extends FSObjectiveFunction implements OnDiscreteData{
 	}
 	
 	public static double oneSidedConfidenceInterval(int sampleSize, int cardinalities[]) throws Exception{
-		int multivariateCardinality = 1;
+		long multivariateCardinality = 1;
 		for(int i=0; i<cardinalities.length; i++)
 			multivariateCardinality *= cardinalities[i];
 		return oneSidedConfidenceInterval(sampleSize, multivariateCardinality);
@@ -181,8 +181,15 @@ public class MSUEvaluator extends FSObjectiveFunction implements OnDiscreteData{
 		return nd.barF(zAlpha);
 	}
 	
+	private static double oneSidedConfidenceInterval(int sampleSize, long multivariateCardinality) throws Exception{
+		double pi = 1.0/multivariateCardinality;
+		double zAlpha = Math.sqrt(pi*sampleSize/(1.0-pi));
+		NormalDistribution nd = new NormalDistribution();
+		return nd.barF(zAlpha);
+	}
+	
 	public static long calculateSampleSizeViaPermutation(int cardinalities[]) throws Exception{
-		int multivariateCardinality = 1;
+		long multivariateCardinality = 1;
 		for(int i=0; i<cardinalities.length; i++)
 			multivariateCardinality *= cardinalities[i];
 		return calculateSampleSizeViaPermutation(10.0, multivariateCardinality);
