@@ -66,6 +66,18 @@ public class FeatureSubsetScoringTest {
 	}
 
 	@Test
+	public void cardinalitiesWhoseProductPassesTheIntRangeAreMultipliedWhole() throws Exception {
+		int[] card = new int[20];
+		Arrays.fill(card, 3);
+		// 3^20 = 3486784401 joint values: z(.6)^2 * 3^20 = 2.2e8
+		int n = (int) MSUEvaluator.calculateSampleSizeViaVariance(0.6, card);
+		assertEquals(0.4, MSUEvaluator.oneSidedConfidenceInterval(n, card), 1e-3);
+		assertEquals(0.4, MvCfsEvaluator.oneSidedConfidenceInterval(n, card), 1e-3);
+		assertEquals(34867844010L, MSUEvaluator.calculateSampleSizeViaPermutation(card));
+		assertEquals(34867844010L, MvCfsEvaluator.calculateSampleSizeViaPermutation(card));
+	}
+
+	@Test
 	public void wrapperMeritIsTheCrossValidatedAccuracy() throws Exception {
 		WrapperEvaluator wrapper = new WrapperEvaluator(new BayesClassifier(), ClassificationDataset.toCategoricalDataset(X, Y), 1, 4);
 		wrapper.buildEvaluator();
