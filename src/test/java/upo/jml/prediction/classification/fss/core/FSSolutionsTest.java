@@ -28,6 +28,13 @@ public class FSSolutionsTest {
         assertEquals(0, set.size());
     }
 
+    /** A higher value is better or equal whatever the sizes; on equal value, only with no more features. */
+    @Test
+    public void higherValueIsBetterOrEqualEvenWithMoreFeatures() throws Exception {
+        assertTrue(solution(0.8, 0, 1, 2).isBetterOrEqualTo(solution(0.5, 7)));
+        assertFalse(solution(0.5, 0, 1).isBetterOrEqualTo(solution(0.5, 7)));
+    }
+
     /** Unevaluated subsets of equal size and equal sum of feature numbers are told apart; a copy is not. */
     @Test
     public void subsetsOfEqualSizeAndSumAreKeptApart() {
