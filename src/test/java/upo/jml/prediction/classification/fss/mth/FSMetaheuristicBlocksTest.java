@@ -1,5 +1,6 @@
 package upo.jml.prediction.classification.fss.mth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +42,18 @@ public class FSMetaheuristicBlocksTest {
 		for (int t = 0; t < 10; t++)
 			for (int f : generator.generate().features())
 				assertTrue(f == 0 || f == 1 || f == 4);
+	}
+
+	/** A generator given a new seed draws what a new generator with that seed draws. */
+	@Test
+	public void uniformGeneratorsFollowANewSeed() throws Exception {
+		UniformRandomSolutionGenerator generator = new UniformRandomSolutionGenerator(20, 1);
+		generator.generate();
+		generator.setSeed(2);
+		assertArrayEquals(new UniformRandomSolutionGenerator(20, 2).generate().features(), generator.generate().features());
+		upo.jml.prediction.classification.fss.mth.ga.UniformRandomSolutionGenerator gaGenerator = new upo.jml.prediction.classification.fss.mth.ga.UniformRandomSolutionGenerator(20, 1);
+		gaGenerator.generate();
+		gaGenerator.setSeed(2);
+		assertArrayEquals(new upo.jml.prediction.classification.fss.mth.ga.UniformRandomSolutionGenerator(20, 2).generate().features(), gaGenerator.generate().features());
 	}
 }
