@@ -158,7 +158,7 @@ public class FRMSUFSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
         if (this.applyNlogNThreshold) {
             double x = tdata.length;
             int inlogn = nfeatures - ((int) (x / MathUtils.log2(x))) - 1;
-            threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
+            threshold = msu[sortedFeatures[Math.min(nfeatures - 1, nfeatures - 1 - inlogn)]];
         }
         int imin = 0;
         int imax = nfeatures - 1;

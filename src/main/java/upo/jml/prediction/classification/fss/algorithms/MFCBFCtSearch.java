@@ -537,7 +537,7 @@ public class MFCBFCtSearch implements SOFFSSearchAlgorithm {
         int imin = 0;
         if (this.applyNlogNThreshold) {
             double x = tdata.length;
-            int inlogn = nfeatures - (int) (x / (MathUtils.log2(x))) - 1;
+            int inlogn = Math.max(0, nfeatures - (int) (x / (MathUtils.log2(x))) - 1);
             threshold = c_ic[ic_ic[inlogn]];           
         }
         // skip the features whose C(i,c) does not exceed the threshold

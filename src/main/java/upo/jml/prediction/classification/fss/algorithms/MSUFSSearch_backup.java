@@ -398,7 +398,7 @@ public class MSUFSSearch_backup implements SOFFSSearchAlgorithm {
         if (this.applyNlogNThreshold) {
             double x = tdata.length;
             int inlogn = nfeatures - (int) (x / MathUtils.log2(x)) - 1;
-            threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
+            threshold = msu[sortedFeatures[Math.min(nfeatures - 1, nfeatures - 1 - inlogn)]];
         }
         int imin = 0, imax = nfeatures - 1;
         while (imax > imin) {

@@ -256,7 +256,7 @@ public class TPAMI_FCH implements SOFFSSearchAlgorithm, OnDiscreteData {
             int inlogn = (nfeatures
                     - (int) (x / MathUtils.log2(x)))
                     - 1;
-            threshold = msu[sortedFeatures[nfeatures - 1 - inlogn]];
+            threshold = msu[sortedFeatures[Math.min(nfeatures - 1, nfeatures - 1 - inlogn)]];
         }
 
         // 'IMIN' POINTS TO THE FIRST FEATURE FULFILLING THE THRESHOLD CONDITION
