@@ -351,7 +351,7 @@ public class ClassificationDataset implements Dataset, Serializable, Cloneable, 
 	public void removeNumericalInstance(int idx) throws Exception{
 		double[][] ninstances = new double[numberOfInstances()-1][numberOfNumericalFeatures()];
 		int[] nlabels = this.labels != null ? new int[numberOfInstances()-1] : null;
-		int[][] cinstances = this.categoricalData != null ? new int[numberOfInstances()-1][] : (int[][])null;
+		int[][] cinstances = this.categoricalData != null ? new int[numberOfInstances()-1][] : null;
 		int current = 0;
 		for(int i = 0; i < numberOfInstances(); i++){
 			if(i != idx){
