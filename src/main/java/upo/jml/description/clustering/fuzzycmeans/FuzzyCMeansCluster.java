@@ -36,11 +36,11 @@ public class FuzzyCMeansCluster<T> implements CentroidCluster<T> {
 	 * @return a vector containing the elements in this cluster.
 	 */
 	public T[] points() {
-		T[] points = this.cluster.toArray((T[]) Array.newInstance(commonClass(), 0));
+		T[] points = this.cluster.toArray((T[]) Array.newInstance(elementClass(), 0));
 		return points;
 	}
 	
-	private Class<?> commonClass() {
+	private Class<?> elementClass() {
 		Class<?> type = null;
 		for (T point : this.cluster) {
 			if (point == null) {
