@@ -660,9 +660,6 @@ public class DatasetUtils {
 					numericFeatureName.add(fname);
 					System.out.println("Feature " + F + " (" + fname+ "): NUMERIC");
 					
-					if(F==16){
-					}
-					
 				}else if(isNominalAttribute(line)){
 					Object[] nfcharacteristics = getNominalAttributeCharacteristics(line);
 					
