@@ -16,30 +16,17 @@ public class ElmRegressionTest {
 			x[i][0] = 3.0 * i / 49;
 			y[i] = Math.sin(x[i][0]);
 		}
-		ExtremeLearningMachine elm = new ExtremeLearningMachine();
-		elm.setNumberOfHiddenNeurons(20);
-		elm.setActivationFunction(ExtremeLearningMachine.ActivationFunctionType.SIG);
-		elm.setPoints(x);
-		elm.setOutput(y);
-		RegressionResult r = elm.learnModel();
-		assertArrayEquals(y, r.getOutput(), 0);
-		assertTrue(r.rmse() > 0 && r.rmse() < 0.1);
-	}
-
-	@Test
-	public void radialBasisActivationFitsSine() throws Exception {
-		double[][] x = new double[50][1];
-		double[] y = new double[50];
-		for (int i = 0; i < 50; i++) {
-			x[i][0] = 3.0 * i / 49;
-			y[i] = Math.sin(x[i][0]);
+		for (ExtremeLearningMachine.ActivationFunctionType activation : new ExtremeLearningMachine.ActivationFunctionType[] {
+				ExtremeLearningMachine.ActivationFunctionType.SIG, ExtremeLearningMachine.ActivationFunctionType.RADBAS }) {
+			ExtremeLearningMachine elm = new ExtremeLearningMachine();
+			elm.setNumberOfHiddenNeurons(20);
+			elm.setActivationFunction(activation);
+			elm.setPoints(x);
+			elm.setOutput(y);
+			RegressionResult r = elm.learnModel();
+			assertArrayEquals(y, r.getOutput(), 0);
+			assertTrue(activation.toString(), r.rmse() > 0 && r.rmse() < 0.1);
 		}
-		ExtremeLearningMachine elm = new ExtremeLearningMachine();
-		elm.setNumberOfHiddenNeurons(20);
-		elm.setActivationFunction(ExtremeLearningMachine.ActivationFunctionType.RADBAS);
-		elm.setPoints(x);
-		elm.setOutput(y);
-		assertTrue(elm.learnModel().rmse() < 0.1);
 	}
 
 	/** The backup method reads the target from the first column and the input from the others. */
