@@ -26,22 +26,8 @@ public class EMCluster<T> implements Cluster<T> {
 	}
 	
 	public T[] points() {
-		T[] points = cluster.toArray((T[])Array.newInstance(elementClass(), cluster.size()));
+		T[] points = cluster.toArray((T[])Array.newInstance(Cluster.elementClass(cluster), cluster.size()));
 		return points;
-	}
-
-	// Most specific class shared by all non-null elements of the cluster
-	private Class<?> elementClass() {
-		Class<?> c = null;
-		for (T p : cluster) {
-			if (p == null)
-				continue;
-			if (c == null)
-				c = p.getClass();
-			while (!c.isInstance(p))
-				c = c.getSuperclass();
-		}
-		return c == null ? Object.class : c;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import upo.jml.description.clustering.core.CentroidCluster;
+import upo.jml.description.clustering.core.Cluster;
 
 public class FuzzyCMeansCluster<T> implements CentroidCluster<T> {
 	private static final long serialVersionUID = -1623543351288947141L;
@@ -36,24 +37,8 @@ public class FuzzyCMeansCluster<T> implements CentroidCluster<T> {
 	 * @return a vector containing the elements in this cluster.
 	 */
 	public T[] points() {
-		T[] points = this.cluster.toArray((T[]) Array.newInstance(elementClass(), 0));
+		T[] points = this.cluster.toArray((T[]) Array.newInstance(Cluster.elementClass(this.cluster), 0));
 		return points;
-	}
-	
-	private Class<?> elementClass() {
-		Class<?> type = null;
-		for (T point : this.cluster) {
-			if (point == null) {
-				continue;
-			}
-			if (type == null) {
-				type = point.getClass();
-			}
-			while (!type.isInstance(point)) {
-				type = type.getSuperclass();
-			}
-		}
-		return type == null ? Object.class : type;
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import java.util.List;
 
 import upo.jcu.math.MathUtils;
 import upo.jml.description.clustering.core.CentroidCluster;
+import upo.jml.description.clustering.core.Cluster;
 
 /**
  * Represents one of the clusters (groups) of the set of elements in which the
@@ -50,22 +51,8 @@ public class MACCluster<T> implements CentroidCluster<T> {
     }
 
     public T[] points() {
-        T[] points = cluster.toArray((T[])Array.newInstance(elementClass(), cluster.size()));
+        T[] points = cluster.toArray((T[])Array.newInstance(Cluster.elementClass(cluster), cluster.size()));
         return points;
-    }
-
-    // Most specific class shared by all non-null elements of the cluster
-    private Class<?> elementClass() {
-        Class<?> c = null;
-        for (T p : cluster) {
-            if (p == null)
-                continue;
-            if (c == null)
-                c = p.getClass();
-            while (!c.isInstance(p))
-                c = c.getSuperclass();
-        }
-        return c == null ? Object.class : c;
     }
 
     public void add(T point) {
