@@ -43,10 +43,10 @@ public class FSSingleSearch implements  IFSSingleSearch<FSResult>   {
 			
 			FSSearchAlgorithm nalgorithm=(FSSearchAlgorithm)((SearchAlgorithm)searchAlgorithm).clone();
 			
-			if((evaluator==null)  &&   (nalgorithm instanceof SOFFSSearchAlgorithm)) {
+			if(nalgorithm instanceof SOFFSSearchAlgorithm) {
 				((SOFFSSearchAlgorithm)nalgorithm).setDataset(training);
 			}
-			else {
+			if(evaluator!=null) {
 				FSObjectiveFunction nof=evaluator.clone();
 				nof.setDataset(training);
 				nof.buildEvaluator();

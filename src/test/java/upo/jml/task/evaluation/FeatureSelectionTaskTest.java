@@ -16,6 +16,8 @@ import upo.jml.data.dataset.RandomStratifiedCrossValidationDataset;
 import upo.jml.data.dataset.ToyDatasets;
 import upo.jml.output.FileBasedOutput;
 import upo.jml.prediction.classification.fss.algorithms.BestFirst;
+import upo.jml.prediction.classification.fss.algorithms.FCBFBagSearch;
+import upo.jml.prediction.classification.fss.algorithms.FCBFSearch;
 import upo.jml.prediction.classification.fss.core.FSResult;
 import upo.jml.prediction.classification.fss.evaluators.CfsEvaluator;
 import upo.jml.prediction.classification.fss.exps.FSEvaluationResults;
@@ -100,5 +102,17 @@ public class FeatureSelectionTaskTest {
 		CfsEvaluator cfs = new CfsEvaluator(ToyDatasets.iris_discrete, ToyDatasets.iris_labels);
 		cfs.buildEvaluator();
 		assertEquals(cfs.evaluate(new int[] { 2, 3 }), search.getResult().getMerit(), 1e-12);
+	}
+
+	/** A search that takes the dataset gets it beside an evaluator; one built on its own data runs without an evaluator */
+	@Test
+	public void singleSearchGivesTheDataToTheSearchesThatTakeIt() throws Exception {
+		ClassificationDataset iris = ClassificationDataset.toCategoricalDataset(ToyDatasets.iris_discrete, ToyDatasets.iris_labels);
+		FSSingleSearch fcbf = new FSSingleSearch(iris, new FCBFSearch(), new CfsEvaluator());
+		assertTrue(fcbf.search());
+		FSSingleSearch bags = new FSSingleSearch(iris, new FCBFBagSearch(ToyDatasets.iris_discrete, ToyDatasets.iris_labels), null);
+		assertTrue(bags.search());
+		assertArrayEquals(new int[] { 2, 3 }, fcbf.getResult().getFeatures());
+		assertArrayEquals(new int[] { 2, 3 }, bags.getResult().getFeatures());
 	}
 }
