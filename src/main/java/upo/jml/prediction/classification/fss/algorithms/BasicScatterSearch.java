@@ -219,8 +219,8 @@ implements FSSearchAlgorithm{
 
 	public FSSolution localSearch(FSSolution currentSolution) throws Exception{
 
-		FSSolution currentBestSolution = currentSolution.clone();
 		objectiveFunction.evaluate(currentSolution);
+		FSSolution currentBestSolution = currentSolution.clone();
 	
 		GreedyForwardSelectionFromSubset sbe = new GreedyForwardSelectionFromSubset(currentBestSolution.features());
 		sbe.setObjectiveFunction(objectiveFunction);

@@ -68,6 +68,17 @@ public class FSMetaheuristicsTest {
 		assertGoodCorralSubset(cfs, initialBest, scatterSearch(cfs).search());
 	}
 
+	/** {0, 1, 2} (CFS .504) beats {0} (.479), where the forward search from it stops, and each of its pairs: a new, unscored solution keeps it */
+	@Test
+	public void scatterSearchLocalSearchKeepsANewSolutionBetterThanItsNeighbours() throws Exception {
+		CfsEvaluator cfs = new CfsEvaluator(new int[][] { { 0, 1, 1 }, { 1, 1, 0 }, { 1, 0, 0 }, { 0, 1, 1 }, { 1, 1, 0 }, { 1, 1, 0 } },
+				new int[] { 0, 0, 1, 0, 1, 1 });
+		cfs.buildEvaluator();
+		FSSolution improved = scatterSearch(cfs).localSearch(new FSSolution(new int[] { 0, 1, 2 }, 3));
+		assertArrayEquals(new int[] { 0, 1, 2 }, improved.features());
+		assertEquals(cfs.evaluate(new int[] { 0, 1, 2 }), improved.getValue(), 1e-12);
+	}
+
 	private static FSMvPredGroupScatterSearchRIG rig(MvCfsEvaluator mvcfs, CfsEvaluator cfs) {
 		FSMvPredGroupScatterSearchRIG ss = new FSMvPredGroupScatterSearchRIG();
 		ss.setSeed(5);
