@@ -48,8 +48,15 @@ public class FileOutput<T>{
   }
 
   public boolean open() throws Exception {
-    fostream = new FileOutputStream(new File(path+name),append);
-    oostream = new ObjectOutputStream(fostream);
+    file = new File(path+name);
+    boolean header = !append || file.length() == 0;
+    fostream = new FileOutputStream(file,append);
+    oostream = header ? new ObjectOutputStream(fostream) : new ObjectOutputStream(fostream) {
+      @Override
+      protected void writeStreamHeader() throws IOException {
+        reset();
+      }
+    };
     return true;
   }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.Random;
 
 import org.junit.Rule;
@@ -15,6 +17,7 @@ import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.RandomStratifiedCrossValidationDataset;
 import upo.jml.data.dataset.ToyDatasets;
 import upo.jml.output.FileBasedOutput;
+import upo.jml.output.FileOutput;
 import upo.jml.prediction.classification.fss.algorithms.BestFirst;
 import upo.jml.prediction.classification.fss.algorithms.FCBFBagSearch;
 import upo.jml.prediction.classification.fss.algorithms.FCBFSearch;
@@ -114,5 +117,20 @@ public class FeatureSelectionTaskTest {
 		assertTrue(bags.search());
 		assertArrayEquals(new int[] { 2, 3 }, fcbf.getResult().getFeatures());
 		assertArrayEquals(new int[] { 2, 3 }, bags.getResult().getFeatures());
+	}
+
+	/** a file opened again to append holds one stream: the results written before and after read back in turn */
+	@Test
+	public void fileOutputAppendsToTheObjectsAlreadyWritten() throws Exception {
+		FileOutput<String> out = new FileOutput<>(tmp.getRoot().getPath(), "/results", true);
+		for (String result : new String[] { "first", "second" }) {
+			out.open();
+			out.write(result);
+			out.close();
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(tmp.getRoot(), "results")))) {
+			assertEquals("first", in.readObject());
+			assertEquals("second", in.readObject());
+		}
 	}
 }
