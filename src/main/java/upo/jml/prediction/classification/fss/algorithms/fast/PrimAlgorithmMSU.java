@@ -77,8 +77,8 @@ public class PrimAlgorithmMSU {
 	
 	
 	/**
-	 * Picks a neighbour of 'node' already in the tree with the lowest MSU of
-	 * the current solution, and adds it, with that MSU, to the solution
+	 * Picks a neighbour of 'node' already in the tree with which the current
+	 * solution has the lowest MSU, and adds it, with that MSU, to the solution
 	 */
 	private Integer minCostEndpoint(Integer node,
 			UndirectedGraph<Integer> graph,
@@ -92,7 +92,9 @@ public class PrimAlgorithmMSU {
 			System.out.println("\t[" + node + ":" + entry.getKey());
 			if (result.containsNode(entry.getKey())) {		
 				
-				double value = MultivariateStatUtils.symmetricalUncertainty(this.tdata, this.nvalues, this.solution.features(), this.labels, this.nlabels);
+				FSSolution candidate = new FSSolution(this.solution.features(), this.solution.maxSize());
+				candidate.add(entry.getKey());
+				double value = MultivariateStatUtils.symmetricalUncertainty(this.tdata, this.nvalues, candidate.features(), this.labels, this.nlabels);
 				System.out.println("\t[" + node + "-" + entry.getKey() + ":" + value);
 				if (value < leastCost) {
 					endpoint = entry.getKey();
