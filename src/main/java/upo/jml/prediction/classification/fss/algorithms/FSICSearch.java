@@ -210,6 +210,8 @@ public class FSICSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 			i= nextFalse(removed, i+1); //i is free!
 			bestSolution.add(sortedFeatures[i]);
 			final int S[]= bestSolution.features();
+			final double msu_si= MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, S);
+			final double msu_sic= MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, S, labels, nvalues);
 			//mark feature i as "removed"
 			removed[i]= true;
 			rem--;
@@ -223,12 +225,16 @@ public class FSICSearch implements SOFFSSearchAlgorithm, OnDiscreteData {
 					sol.add( sortedFeatures[j] );
 					sol.add( sortedFeatures[i] );
 					final double msu_sij= MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, sol.features());
+					final double msu_sijc= MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, sol.features(), labels, nvalues);
+					sol.remove( sortedFeatures[i] );
+					final double msu_sj= MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, sol.features());
+					final double msu_sjc= MultivariateStatUtils.symmetricalUncertainty(tdata, ndvalues, sol.features(), labels, nvalues);
 					//compute symmetrical uncertainty
 					final double su_ij=  StatUtils.symmetricalUncertainty(tdata[sortedFeatures[i]], ndvalues[sortedFeatures[i]], tdata[sortedFeatures[j]], ndvalues[sortedFeatures[j]]);
 					final double su_jc=  StatUtils.symmetricalUncertainty(tdata[sortedFeatures[j]], ndvalues[sortedFeatures[j]], labels,  nvalues);
 					
 					final double mx_red= (msu_sij>su_ij)?msu_sij:su_ij;
-					if(mx_red >= su_jc) {
+					if(amb!=null ? amb.isMarkovBlanket(su[sortedFeatures[i]], su_jc, su_ij, msu_si, msu_sj, msu_sij, msu_sic, msu_sjc, msu_sijc) : mx_red >= su_jc) {
 						removed[j]=true;
 						rem--;
 					}

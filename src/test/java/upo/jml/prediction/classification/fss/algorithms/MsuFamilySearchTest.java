@@ -11,6 +11,7 @@ import org.junit.Test;
 import upo.jml.data.dataset.ClassificationDataset;
 import upo.jml.data.dataset.DatasetUtils;
 import upo.jml.data.dataset.ToyDatasets;
+import upo.jml.prediction.classification.fss.algorithms.fcmsufsearch.R1GeneralApproach;
 import upo.jml.prediction.classification.fss.algorithms.fcmsufsearch.R3AMBlanket;
 import upo.jml.prediction.classification.fss.core.FSResult;
 import upo.jml.prediction.classification.fss.core.FSSearchAlgorithm;
@@ -85,6 +86,15 @@ public class MsuFamilySearchTest {
 		int[] labels = { 0, 0, 0, 0, 0, 0, 1, 1 };
 		assertArrayEquals(new int[] { 0, 1 }, new FRMSUFSearch(data, labels).search().features());
 		assertArrayEquals(new int[] { 0, 1 }, new FCMSUFSearch(data, labels, new R3AMBlanket()).search().features());
+	}
+
+	/** FSIC removes by the rule it is given: on C = A and B, its own rule drops X, as above, and R1's keeps it */
+	@Test
+	public void fsicRemovesByTheGivenMarkovBlanketRule() throws Exception {
+		int[][] data = { { 0, 0, 1 }, { 0, 0, 0 }, { 0, 1, 0 }, { 0, 1, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 1, 1, 1 }, { 1, 1, 0 } };
+		ClassificationDataset and = ClassificationDataset.toCategoricalDataset(data, new int[] { 0, 0, 0, 0, 0, 0, 1, 1 });
+		assertArrayEquals(new int[] { 0, 1 }, new FSICSearch(and, null).search().features());
+		assertArrayEquals(new int[] { 0, 1, 2 }, new FSICSearch(and, new R1GeneralApproach()).search().features());
 	}
 
 	/** Built from a bare matrix (no header), the searches return: MSUFSSearch_backup drops B1 of CorrAL as the filters above, and keeps the best feature, R, when the threshold is above every SU(X,C), as FRMSUFSearch does; MSUFSDSearch_backup keeps A0, A1, B0, B1 and R; a clone of MMSTSearch runs to the end */
